@@ -373,4 +373,14 @@ public class BrinoToManager {
 		pairs.add(new BasicNameValuePair("manufacture", manufacture));
 		return Utils.executeHttpPost(httpPost, pairs);
 	}
+
+	public static String sendFeedback(String netUserId, String content) {
+		String url = "http://www.watchservice.example/qt/api.action";
+		HttpPost httpPost = new HttpPost(url);
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("m", "AddFeedback"));
+		pairs.add(new BasicNameValuePair("userId", netUserId));
+		pairs.add(new BasicNameValuePair("content", content));
+		return Utils.executeHttpPost(httpPost, pairs);
+	}
 }
