@@ -10,6 +10,11 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.RuntimeEnvironment;
 
 public class Host {
@@ -20,5 +25,49 @@ public class Host {
 		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
 		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+	}
+
+	public static android.net.ConnectivityManager connectivity() {
+		return (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+	}
+
+	/** Lets the main looper run while the app's own threads work, until the condition holds. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits until the app asks Android to start the given activity or service, and returns the intent. */
+	public static Intent started(Class<?> cls) {
+		Intent[] found = new Intent[1];
+		waitFor(() -> {
+			for (Intent i; (i = next(cls)) != null;) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	private static Intent next(Class<?> cls) {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		return android.app.Service.class.isAssignableFrom(cls) ? shadowOf(app).getNextStartedService()
+				: shadowOf(app).getNextStartedActivity();
 	}
 }

@@ -31,12 +31,14 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		CloudServer server = new CloudServer().start();
 		Host.up();
 		Activity activity = Robolectric.buildActivity(MainChooseActivity.class).setup().get();
 		shadowOf(activity.getMainLooper()).idle();
 		System.out.println("On screen (" + activity.getClass().getSimpleName() + "):");
 		printTexts(activity.getWindow().getDecorView());
 		System.out.println("Picture: " + screenshot(activity, "start"));
+		server.stop();
 	}
 
 	static void printTexts(View view) {

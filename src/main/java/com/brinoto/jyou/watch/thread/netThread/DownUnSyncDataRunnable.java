@@ -68,7 +68,7 @@ public class DownUnSyncDataRunnable implements Runnable {
                 Log.d("aaron", "----> down sync step");
                 Page stepPage = StepJsonParse.getStepPageByCreateTime(stepSyncDate,userNetId,pageRow);
                 if (stepPage != null) {
-                	for (int i = 1; i < stepPage.getTotalPages(); i++) {
+                	for (int i = 1; i <= stepPage.getTotalPages(); i++) {
 						List<Step> list = StepJsonParse.getStepListByCreateTime(userNetId, stepSyncDate,i,pageRow,stepPage.getTotalRows());
 						if(list == null){
 							PreferenceManager.saveString("step_down_time", newStepSyncDate);
@@ -89,7 +89,7 @@ public class DownUnSyncDataRunnable implements Runnable {
                 Log.d("aaron", "----> down sync sleep");
                 Page sleepPage = SleepJsonParse.getSleepPageByCreateTime(sleepSyncDate,userNetId,pageRow);
                 if (sleepPage != null) {
-                	for (int i = 1; i < sleepPage.getTotalPages(); i++) {
+                	for (int i = 1; i <= sleepPage.getTotalPages(); i++) {
 						List<Sleep> list = SleepJsonParse.getSleepListByCreateTime(userNetId, sleepSyncDate,i,pageRow,sleepPage.getTotalRows());
 						if(list == null){
 							PreferenceManager.saveString("sleep_down_time", newSleepSyncDate);
@@ -110,14 +110,14 @@ public class DownUnSyncDataRunnable implements Runnable {
                 Log.d("aaron", "----> down sync heart");
                 Page heartPage = HeartJsonParse.getHeartPageByCreateTime(heartSyncDate,userNetId,pageRow);
                 if (heartPage != null) {
-                	for (int i = 1; i < heartPage.getTotalPages(); i++) {
+                	for (int i = 1; i <= heartPage.getTotalPages(); i++) {
 						List<Heart> list = HeartJsonParse.getHeartListByCreateTime(userNetId, heartSyncDate,i,pageRow,heartPage.getTotalRows());
 						if(list == null){
 							PreferenceManager.saveString("heart_down_time", newHeartSyncDate);
 							return;
 						}
 						for (Heart heart : list) {
-							if (WatchDataBaseHelp.isHaveSleepDataByNetSleepId(heart.getNetHeartId()) == -1) {
+							if (WatchDataBaseHelp.isHaveHeartDataByNetHeartId(heart.getNetHeartId()) == -1) {
 								WatchDataBaseHelp.saveHeartRateData(heart);
 							}
 							newHeartSyncDate = heart.getCreatTime(); 

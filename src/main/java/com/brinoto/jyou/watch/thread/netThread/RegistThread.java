@@ -54,7 +54,7 @@ public class RegistThread extends Thread {
 					handler.obtainMessage(1).sendToTarget();
 				}else {
 					PreferenceManager.saveUserInfotoPreferences(user);
-					PreferenceManager.saveNetUsertoPreferences(userNetId, userNameByRegist, userNameByRegist);
+					PreferenceManager.saveNetUsertoPreferences(userNetId, userNameByRegist, passwordBuRegist);
 					handler.obtainMessage(21).sendToTarget();
 				}
 			}
