@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brinoto.jyou.watch.JYouApplication;
 import com.brinoto.jyou.watch.activity.MainChooseActivity;
 
 import java.io.FileOutputStream;
@@ -23,21 +24,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = JYouApplication.class)
 public class Start {
 
 	@Test
 	public void start() throws Exception {
 		CloudServer server = new CloudServer().start();
 		Host.up();
+		Watch watch = new Watch("JYou-W-X3-A1B2", "C0:11:22:33:44:55").advertise();
 		Activity activity = Robolectric.buildActivity(MainChooseActivity.class).setup().get();
 		shadowOf(activity.getMainLooper()).idle();
 		System.out.println("On screen (" + activity.getClass().getSimpleName() + "):");
 		printTexts(activity.getWindow().getDecorView());
 		System.out.println("Picture: " + screenshot(activity, "start"));
+		watch.stop();
 		server.stop();
 	}
 

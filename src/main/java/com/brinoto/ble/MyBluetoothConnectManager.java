@@ -436,7 +436,7 @@ public class MyBluetoothConnectManager {
 					context.sendBroadcast(new Intent("com.brinoto.jyou.ACTION_FIND_PHONE"));
 				}
 				if (remotePhone == 2) {
-					context.sendBroadcast(new Intent("com.brinoto.jyou.ACTION_TACKPICTURE"));
+					context.sendBroadcast(new Intent("com.brinoto.jyou.ACTION_TAKE_PHOTO"));
 				}
 
 				break;
@@ -446,6 +446,7 @@ public class MyBluetoothConnectManager {
 				Intent stepHistoryIntent = new Intent("com.brinoto.jyou.ACTION_READ_HISTORY_STEP");
 				stepHistoryIntent.putExtra("count", stepCount);
 				Log.d("---> The step history count is :" + stepCount);
+				context.sendBroadcast(stepHistoryIntent);
 				break;
 			case 237:
 				// 睡眠历史纪录条数

@@ -221,7 +221,14 @@ public class LogUtils {
 	}
 	
 	private static String generateMessage(String msg) {
-		final StackTraceElement caller = Thread.currentThread().getStackTrace()[5];
+		// the first frame outside the logging classes (ART and the JVM differ in the frames above it)
+		StackTraceElement caller = null;
+		for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+			caller = frame;
+			if (!frame.getClassName().matches(".*\\.(Thread|VMStack|LogUtils|Log)")) {
+				break;
+			}
+		}
 		String tag = "[%s.%s(Line:%d)]";
 		String callerClazzName = caller.getClassName();
 		callerClazzName = callerClazzName.substring(callerClazzName.lastIndexOf(".")+1);

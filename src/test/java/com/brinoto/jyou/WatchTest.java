@@ -1,0 +1,98 @@
+package com.brinoto.jyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brinoto.ble.MyBluetoothConnectManager;
+import com.brinoto.jyou.stubs.Host;
+import com.brinoto.jyou.stubs.Watch;
+import com.brinoto.jyou.watch.activity.SerchBLEActivity;
+import com.brinoto.jyou.watch.service.WatchService;
+import com.brinoto.jyou.watch.utils.PreferenceManager;
+import com.brinoto.jyou.watch.utils.Utils;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WatchTest {
+
+	private Watch watch;
+
+	@Before
+	public void setUp() {
+		Host.up();
+		PreferenceManager.saveNetUsertoPreferences("1001", "walker", "secret1");
+	}
+
+	@After
+	public void tearDown() {
+		if (watch != null) {
+			watch.stop();
+		}
+	}
+
+	static Date at(int daysAgo, int hour, int minute) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, -daysAgo);
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, minute);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTime();
+	}
+
+	static int count(String sql) {
+		return AccountTest.count(sql);
+	}
+
+	@Test
+	public void scanPickConnectAndStoreWhatTheWatchSends() {
+		watch = new Watch("JYou-W-X3-A1B2", "C0:11:22:33:44:55").steps(at(1, 10, 0), 5678).steps(at(0, 0, 30), 1234)
+				.sleep(at(0, 7, 0), 8 * 3600).advertise();
+		Robolectric.buildService(WatchService.class).create().startCommand(0, 1);
+		SerchBLEActivity search = Robolectric.setupActivity(SerchBLEActivity.class);
+		search.findViewById(R.id.commit_touch).performClick();
+		ListView list = search.getListView();
+		Host.waitFor(() -> list.getAdapter().getCount() == 1);
+		shadowOf(list).performItemClick(0);
+		Host.waitFor(MyBluetoothConnectManager::isConnected);
+		assertEquals("C0:11:22:33:44:55", PreferenceManager.getString("watch_mac"));
+		assertEquals("JYou-W-X3-A1B2", ((TextView) search.findViewById(R.id.history_device_name)).getText().toString());
+
+		// the app sends its settings, then reads the history the watch holds
+		Host.waitFor(() -> count("select count(*) from sleep") == 1);
+		Host.waitFor(() -> count("select count(*) from step") == 2);
+		assertEquals(1, count("select count(*) from step where step_data = 5678 and create_time = '"
+				+ Utils.convertToDateString(at(1, 10, 0)) + "'"));
+		assertEquals(1, count("select count(*) from sleep where sleep_time = 28800 and sleep_type = 2"));
+		assertEquals(1, watch.commands(2).size());
+		assertTrue(java.util.Arrays.equals(Utils.intToByte((byte) 3, 0, 10000), watch.commands(3).get(0)));
+
+		watch.heart(at(0, 9, 0), 1, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80, 81);
+		watch.heart(at(0, 9, 10), 2, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100, 101);
+		watch.heartEnd();
+		watch.battery(65);
+		watch.flush();
+		Host.waitFor(() -> count("select count(*) from heart") == 2);
+		assertEquals(1, count("select count(*) from heart where heart_data = '70-71-72-73-74-75-76-77-78-79-80-81'"));
+		assertEquals(4, PreferenceManager.getInt("watch_power"));
+
+		// the watch walks away and comes back: the service connects again by itself
+		watch.drop();
+		Host.waitFor(() -> !MyBluetoothConnectManager.isConnected());
+		watch.comeBack();
+		Host.waitFor(MyBluetoothConnectManager::isConnected);
+	}
+}
