@@ -46,7 +46,7 @@ public class Start {
 		server.stop();
 	}
 
-	static void printTexts(View view) {
+	public static void printTexts(View view) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
