@@ -30,7 +30,7 @@ public class SettingFeedbackOpinionActivity extends BaseActivity implements MyAc
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				PreferenceManager.saveString("feedback_content", content);
+				PreferenceManager.saveString("feedback_content", "");
 				Toast.makeText(getApplicationContext(), R.string.send_success, Toast.LENGTH_SHORT).show();
 				finish();
 				break;
