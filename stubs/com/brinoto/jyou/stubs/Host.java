@@ -19,8 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 
 public class Host {
 
-	/** The phone: Bluetooth LE present and switched on. */
+	/** The phone: Bluetooth LE present and switched on; its public folders on its external storage. */
 	public static void up() {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(
+				android.os.Environment.getExternalStorageDirectory().toPath());
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
 		shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
