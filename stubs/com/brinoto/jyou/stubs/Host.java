@@ -72,4 +72,34 @@ public class Host {
 		return android.app.Service.class.isAssignableFrom(cls) ? shadowOf(app).getNextStartedService()
 				: shadowOf(app).getNextStartedActivity();
 	}
+
+	/** The view on screen that shows the text, or null. */
+	public static android.view.View viewWithText(android.view.View view, String text) {
+		if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				android.view.View found = viewWithText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Android's delivery of a broadcast: to the receivers the manifest declares for it (which
+	 * Robolectric does not register here), then to those the app registered.
+	 */
+	public static void broadcast(Intent intent) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		for (android.content.pm.ResolveInfo declared : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			((android.content.BroadcastReceiver) Class.forName(declared.activityInfo.name).getDeclaredConstructor().newInstance())
+					.onReceive(app, intent);
+		}
+		app.sendBroadcast(intent);
+	}
 }
