@@ -5,7 +5,9 @@
  * client-configuration descriptor) of Constants; it records every command the app writes, and
  * sends the 20-byte notifications the app parses, built from the records its caller gives it.
  * It answers the app's history requests (50: counts, 28: next step record, 49: next sleep record,
- * 27: today's steps) from those records, and can drop the connection.
+ * 27: today's steps) from those records, and can drop the connection. Told to reboot into its
+ * upgrade mode (14 with 0x12345678), it takes a firmware file instead of commands: a header
+ * (16, with the length in D5-D8), then the file's bytes, 20 to a packet.
  */
 package com.brinoto.jyou.stubs;
 
@@ -43,6 +45,10 @@ public class Watch {
 	/** History the watch holds, as notification packets, handed out one per request. */
 	private final LinkedList<byte[]> stepHistory = new LinkedList<byte[]>(), sleepHistory = new LinkedList<byte[]>();
 	private byte[] todaySteps;
+	/** The firmware file received in upgrade mode. */
+	public final java.io.ByteArrayOutputStream firmware = new java.io.ByteArrayOutputStream();
+	private volatile boolean upgradeMode;
+	private int firmwareLength;
 
 	private final BluetoothDevice device;
 	private final ExecutorService radio = Executors.newSingleThreadExecutor();
@@ -142,15 +148,39 @@ public class Watch {
 
 		@Override
 		public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-			byte[] command = c.getValue().clone();
-			written.add(command);
+			byte[] packet = c.getValue().clone();
+			boolean upgrading = upgradeMode;
+			if (upgrading) {
+				receiveFirmware(packet);
+			} else {
+				written.add(packet);
+			}
 			app.onCharacteristicWrite(g, c, status);
-			answer(command);
+			if (!upgrading) {
+				answer(packet);
+			}
+		}
+	}
+
+	private synchronized void receiveFirmware(byte[] packet) {
+		if (firmwareLength == 0 && packet[0] == 16) {
+			firmwareLength = number(packet, 5);
+			firmware.reset();
+			return;
+		}
+		firmware.write(packet, 0, packet.length);
+		if (firmware.size() >= firmwareLength) {
+			// the new firmware is in: the watch restarts in its normal mode
+			upgradeMode = false;
+			firmwareLength = 0;
 		}
 	}
 
 	private synchronized void answer(byte[] command) {
 		switch (command[0] & 0xff) {
+		case 14:
+			upgradeMode = number(command, 1) == 0x12345678;
+			break;
 		case 50:
 			push(packet(242, 0, stepHistory.size()));
 			push(packet(237, 0, sleepHistory.size()));
@@ -173,6 +203,11 @@ public class Watch {
 		default:
 			break;
 		}
+	}
+
+	/** The big-endian number at bytes at..at+3 of a packet. */
+	static int number(byte[] p, int at) {
+		return ((p[at] & 0xff) << 24) | ((p[at + 1] & 0xff) << 16) | ((p[at + 2] & 0xff) << 8) | (p[at + 3] & 0xff);
 	}
 
 	/** Seconds since 1970 in the watch's local time, as the watch counts. */
