@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinoto.ble.MyBluetoothConnectManager;
 import com.brinoto.jyou.stubs.Host;
 import com.brinoto.jyou.stubs.Watch;
+import com.brinoto.jyou.watch.activity.MainActivity;
 import com.brinoto.jyou.watch.activity.SerchBLEActivity;
 import com.brinoto.jyou.watch.service.WatchService;
 import com.brinoto.jyou.watch.utils.PreferenceManager;
@@ -62,7 +65,14 @@ public class WatchTest {
 		watch = new Watch("JYou-W-X3-A1B2", "C0:11:22:33:44:55").steps(at(1, 10, 0), 5678).steps(at(0, 0, 30), 1234)
 				.sleep(at(0, 7, 0), 8 * 3600).advertise();
 		Robolectric.buildService(WatchService.class).create().startCommand(0, 1);
-		SerchBLEActivity search = Robolectric.setupActivity(SerchBLEActivity.class);
+		MainActivity main = Jobs.main().get();
+		// Bluetooth off: the app asks for it
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		main.findViewById(R.id.bing_device).performClick();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		main.findViewById(R.id.bing_device).performClick();
+		SerchBLEActivity search = Robolectric.buildActivity(SerchBLEActivity.class, Host.started(SerchBLEActivity.class)).setup().get();
 		search.findViewById(R.id.commit_touch).performClick();
 		ListView list = search.getListView();
 		Host.waitFor(() -> list.getAdapter().getCount() == 1);
@@ -70,6 +80,8 @@ public class WatchTest {
 		Host.waitFor(MyBluetoothConnectManager::isConnected);
 		assertEquals("C0:11:22:33:44:55", PreferenceManager.getString("watch_mac"));
 		assertEquals("JYou-W-X3-A1B2", ((TextView) search.findViewById(R.id.history_device_name)).getText().toString());
+		Host.waitFor(() -> "JYou-W-X3-A1B2".equals(((TextView) main.findViewById(R.id.device_text)).getText().toString()));
+		assertEquals("C0:11:22:33:44:55", ((TextView) main.findViewById(R.id.device_mac)).getText().toString());
 
 		// the app sends its settings, then reads the history the watch holds
 		Host.waitFor(() -> count("select count(*) from sleep") == 1);
@@ -88,6 +100,7 @@ public class WatchTest {
 		Host.waitFor(() -> count("select count(*) from heart") == 2);
 		assertEquals(1, count("select count(*) from heart where heart_data = '70-71-72-73-74-75-76-77-78-79-80-81'"));
 		assertEquals(4, PreferenceManager.getInt("watch_power"));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.battery_image).getVisibility());
 
 		// the watch walks away and comes back: the service connects again by itself
 		watch.drop();
