@@ -1,7 +1,7 @@
 package com.brinoto.jyou;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -98,6 +98,14 @@ public class AccountTest {
 		Host.waitFor(() -> count("select count(*) from heart") == 1);
 		assertEquals(1, count("select count(*) from step where step_data = 4321 and net_user_id = " + account.id));
 		assertEquals(1, count("select count(*) from sleep where sleep_time = 25200"));
+
+		// and by name
+		PreferenceManager.saveNetUsertoPreferences("", "", "");
+		login = Robolectric.setupActivity(LoginActivity.class);
+		type(login, "walker", "", "secret1", "");
+		login.findViewById(R.id.long_btn).performClick();
+		Host.started(MainActivity.class);
+		assertEquals(account.id, PreferenceManager.getUserNetId());
 	}
 
 	@Test
@@ -142,6 +150,6 @@ public class AccountTest {
 			forget.findViewById(R.id.send_btn).performClick();
 			Host.waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
 		}
-		assertNotNull(server.requests.contains("/qt/api.action RequestResetPassword") ? "" : null);
+		assertTrue(server.requests.contains("/qt/api.action RequestResetPassword"));
 	}
 }
