@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.brinoto.ble.MyBluetoothConnectManager;
+import com.brinoto.jyou.stubs.CloudServer;
 import com.brinoto.jyou.stubs.Host;
 import com.brinoto.jyou.stubs.Watch;
 import com.brinoto.jyou.watch.activity.MainActivity;
 import com.brinoto.jyou.watch.service.WatchService;
+import com.brinoto.jyou.watch.utils.MD5Utils;
 import com.brinoto.jyou.watch.utils.PreferenceManager;
 
 import org.robolectric.Robolectric;
@@ -28,6 +30,13 @@ public class Jobs {
 		Host.waitFor(() -> !watch.commands(57).isEmpty());
 		watch.written.clear();
 		return watch;
+	}
+
+	/** An account on the server, logged in on the phone as "walker" with password "secret1". */
+	public static CloudServer.Account loggedIn(CloudServer server) {
+		CloudServer.Account account = server.addAccount("walker", "walker@example.com", MD5Utils.getResult("secret1"));
+		PreferenceManager.saveNetUsertoPreferences(account.id, "walker", "secret1");
+		return account;
 	}
 
 	public static ActivityController<MainActivity> main() {

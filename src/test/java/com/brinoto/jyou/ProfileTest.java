@@ -43,8 +43,7 @@ public class ProfileTest {
 	public void setUp() throws Exception {
 		server = new CloudServer().start();
 		Host.up();
-		account = server.addAccount("walker", "walker@example.com", MD5Utils.getResult("secret1"));
-		PreferenceManager.saveNetUsertoPreferences(account.id, "walker", "secret1");
+		account = Jobs.loggedIn(server);
 		User user = new User();
 		user.setUserName("walker");
 		user.setEmail("walker@example.com");

@@ -17,7 +17,6 @@ import com.brinoto.jyou.watch.service.androidService.JYouFirstDataSyncService;
 import com.brinoto.jyou.watch.service.androidService.JYouNormalDataSyncService;
 import com.brinoto.jyou.watch.thread.bleThread.HeartDateSaveThread;
 import com.brinoto.jyou.watch.thread.bleThread.SleepDateSaveThread;
-import com.brinoto.jyou.watch.utils.MD5Utils;
 import com.brinoto.jyou.watch.utils.PreferenceManager;
 
 import org.junit.After;
@@ -39,8 +38,7 @@ public class SyncTest {
 	public void setUp() throws Exception {
 		server = new CloudServer().start();
 		Host.up();
-		account = server.addAccount("walker", "walker@example.com", MD5Utils.getResult("secret1"));
-		PreferenceManager.saveNetUsertoPreferences(account.id, "walker", "secret1");
+		account = Jobs.loggedIn(server);
 	}
 
 	@After
