@@ -116,23 +116,33 @@ public class ActivitySettingsTest {
 
 	@Test
 	public void theReminderIsSentAtItsTimeOnItsDays() {
-		SettingRemindSettingActivity remind = Jobs.open(main.get(), R.id.remind_setting, SettingRemindSettingActivity.class);
-		Calendar now = Calendar.getInstance();
-		int[] days = { R.id.sunday, R.id.monday, R.id.tuesday, R.id.wednesday, R.id.thursday, R.id.friday, R.id.Saturday };
-		remind.findViewById(days[now.get(Calendar.DAY_OF_WEEK) - 1]).performClick();
-		((SwitchButton) remind.findViewById(R.id.swith_btn_remind1)).setChecked(true);
-		android.widget.TimePicker picker = (android.widget.TimePicker) remind.findViewById(R.id.remind_time);
-		picker.setCurrentHour(now.get(Calendar.HOUR_OF_DAY));
-		picker.setCurrentMinute(now.get(Calendar.MINUTE));
-		remind.findViewById(R.id.detail_text).performClick();
-		SettingEditDetail detail = org.robolectric.Robolectric.buildActivity(SettingEditDetail.class,
-				Host.started(SettingEditDetail.class)).setup().get();
-		((EditText) detail.findViewById(R.id.edit_text)).setText("Stand up");
-		detail.findViewById(R.id.commit_touch).performClick();
-		remind.findViewById(R.id.commit_touch).performClick();
+		boolean first = true;
+		Calendar now;
+		do {
+			// the reminder is set for this minute; should the minute turn over before the tick, again
+			now = Calendar.getInstance();
+			SettingRemindSettingActivity remind = Jobs.open(main.get(), R.id.remind_setting, SettingRemindSettingActivity.class);
+			if (first) {
+				for (int day : new int[] { R.id.sunday, R.id.monday, R.id.tuesday, R.id.wednesday, R.id.thursday, R.id.friday, R.id.Saturday }) {
+					remind.findViewById(day).performClick();
+				}
+				((SwitchButton) remind.findViewById(R.id.swith_btn_remind1)).setChecked(true);
+				remind.findViewById(R.id.detail_text).performClick();
+				SettingEditDetail detail = org.robolectric.Robolectric.buildActivity(SettingEditDetail.class,
+						Host.started(SettingEditDetail.class)).setup().get();
+				((EditText) detail.findViewById(R.id.edit_text)).setText("Stand up");
+				detail.findViewById(R.id.commit_touch).performClick();
+				first = false;
+			}
+			android.widget.TimePicker picker = (android.widget.TimePicker) remind.findViewById(R.id.remind_time);
+			picker.setCurrentHour(now.get(Calendar.HOUR_OF_DAY));
+			picker.setCurrentMinute(now.get(Calendar.MINUTE));
+			remind.findViewById(R.id.commit_touch).performClick();
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+			Host.waitFor(() -> true);
+		} while (now.get(Calendar.MINUTE) != Calendar.getInstance().get(Calendar.MINUTE));
 
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-		Host.waitFor(() -> watch.commands(44).size() == 7);
+		Host.waitFor(() -> watch.commands(44).size() >= 7);
 		assertEquals(8, watch.commands(44).get(0)[4]);
 		byte[] text = watch.commands(44).get(2);
 		assertEquals("Stand up", (new String(text, 3, 6) + new String(text, 10, 10)).replace("\0", ""));

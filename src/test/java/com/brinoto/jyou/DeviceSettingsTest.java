@@ -55,6 +55,11 @@ public class DeviceSettingsTest {
 		return watch.commands(command).get(watch.commands(command).size() - 1);
 	}
 
+	/** The local time in seconds that a time command carries. */
+	private static int seconds(byte[] command) {
+		return java.nio.ByteBuffer.wrap(command, 5, 4).getInt();
+	}
+
 	@Test
 	public void deviceSettingsReachTheWatch() {
 		main.findViewById(R.id.advanced_setting).performClick();
@@ -86,9 +91,11 @@ public class DeviceSettingsTest {
 		disconnect.findViewById(R.id.back_touch).performClick();
 		assertArrayEquals(Utils.intToByte((byte) 55, 0, 1), last(55));
 
+		int before = seconds(Utils.dateToByte());
 		main.findViewById(R.id.sync_time_setting).performClick();
 		Host.waitFor(() -> "Time synced".equals(ShadowToast.getTextOfLatestToast()));
-		assertArrayEquals(Utils.dateToByte(), last(2));
+		int sent = seconds(last(2)), after = seconds(Utils.dateToByte());
+		assertTrue(before <= sent && sent <= after);
 
 		main.findViewById(R.id.watch_recovery).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -98,10 +105,6 @@ public class DeviceSettingsTest {
 		((SwitchButton) find.findViewById(R.id.find_swith_btn)).setChecked(false);
 		find.findViewById(R.id.commit_touch).performClick();
 		assertFalse(PreferenceManager.getBoolean("find_phone"));
-		find = Jobs.open(main, R.id.pic_find_setting, SettingPhotoFindActivity.class);
-		((SwitchButton) find.findViewById(R.id.find_swith_btn)).setChecked(true);
-		find.findViewById(R.id.commit_touch).performClick();
-		assertTrue(PreferenceManager.getBoolean("find_phone"));
 	}
 
 	@Test

@@ -97,8 +97,10 @@ public class SyncTest {
 
 	@Test
 	public void theFirstSyncPagesThroughEverythingWithProgress() {
+		String[] times = new String[25];
 		for (int i = 0; i < 25; i++) {
-			server.addRecord("step", account.id, "createTime", TabsTest.time(30 - i, 10), "stepData", String.valueOf(100 + i),
+			times[i] = TabsTest.time(30 - i, 10);
+			server.addRecord("step", account.id, "createTime", times[i], "stepData", String.valueOf(100 + i),
 					"calories", "1", "stepType", "2", "targetStep", "10000");
 		}
 		MainActivity main = Jobs.main().get();
@@ -107,7 +109,7 @@ public class SyncTest {
 		JYouFirstDataSyncService service = Robolectric.buildService(JYouFirstDataSyncService.class, start).create().startCommand(0, 1).get();
 		Host.waitFor(() -> !"".equals(PreferenceManager.getString("heart_down_time")));
 		assertEquals(25, count("select count(*) from step where sync = 1"));
-		assertEquals(TabsTest.time(6, 10), PreferenceManager.getString("step_down_time"));
+		assertEquals(times[24], PreferenceManager.getString("step_down_time"));
 		// each part's progress notification ends with its message
 		Host.waitFor(() -> ShadowToast.showedToast("Heart rate synced"));
 		assertTrue(ShadowToast.showedToast("Steps synced") && ShadowToast.showedToast("Sleep synced"));

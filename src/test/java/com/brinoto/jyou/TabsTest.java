@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinoto.jyou.stubs.Host;
-import com.brinoto.jyou.stubs.Start;
 import com.brinoto.jyou.watch.activity.MainActivity;
 import com.brinoto.jyou.watch.activity.sport.HeartActivity;
 import com.brinoto.jyou.watch.db.GetDataFromSQLite;
@@ -23,7 +22,6 @@ import com.brinoto.jyou.watch.utils.PreferenceManager;
 import com.brinoto.jyou.watch.utils.Utils;
 
 import java.time.Duration;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -34,10 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TabsTest {
 
 	@Before
@@ -46,14 +42,14 @@ public class TabsTest {
 		PreferenceManager.saveNetUsertoPreferences("1001", "walker", "secret1");
 		PreferenceManager.saveInt("user_height", 170);
 		PreferenceManager.saveInt("user_weight", 60);
+	}
+
+	/** Stored the way the app stores what the watch sends. */
+	static void store(int steps, String stepTime, String nightEnd, String napEnd) {
 		Context app = RuntimeEnvironment.getApplication();
-		// stored the way the app stores what the watch sends
-		StepDBManager.saveOrUpdateStep(4000, time(0, 10));
-		StepDBManager.saveOrUpdateStep(2500, time(7, 10));
-		PreferenceManager.saveInt("current_step", 4000);
-		new SleepDateSaveThread(app, time(0, 7), 8 * 3600, 2).run();
-		new SleepDateSaveThread(app, time(0, 13), 3600, 3).run();
-		new HeartDateSaveThread("70-80-90", time(0, 9)).run();
+		StepDBManager.saveOrUpdateStep(steps, stepTime);
+		new SleepDateSaveThread(app, nightEnd, 8 * 3600, 2).run();
+		new SleepDateSaveThread(app, napEnd, 3600, 3).run();
 	}
 
 	static String time(int daysAgo, int hour) {
@@ -64,45 +60,45 @@ public class TabsTest {
 		return ((TextView) a.findViewById(id)).getText().toString().trim();
 	}
 
-	static void settle() {
-		Host.waitFor(() -> true);
-		try {
-			Thread.sleep(300);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
+	/** Waits until the view shows the text: the tabs fill in from their own threads and delayed posts. */
+	static void shows(MainActivity a, int id, String expected) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		try {
+			Host.waitFor(() -> expected.equals(text(a, id)));
+		} catch (AssertionError e) {
+			assertEquals(expected, text(a, id));
+		}
 	}
 
 	@Test
 	public void theTabsShowTheStoredRecords() throws Exception {
+		// last night's sleep counts before 21:00, tonight's after
+		store(4000, time(0, 10), time(0, 7), time(0, 13));
+		new SleepDateSaveThread(RuntimeEnvironment.getApplication(), time(0, 22), 8 * 3600, 2).run();
+		new HeartDateSaveThread("70-80-90", time(0, 9)).run();
+		PreferenceManager.saveInt("current_step", 4000);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-		settle();
 		// My state: 4000 steps of 0.765 m for 170 cm are 3.06 km, and 60 kg burn 190.2 kcal over them
-		assertEquals("4000 steps", text(main, R.id.step_text));
-		assertEquals("3.1 km", text(main, R.id.distance_text));
-		assertEquals("190.2 kcal", text(main, R.id.cal_text));
-		assertEquals("8.0 h", text(main, R.id.text_sleep));
-		assertEquals("1.0 h", text(main, R.id.noon_text));
+		shows(main, R.id.step_text, "4000 steps");
+		shows(main, R.id.distance_text, "3.1 km");
+		shows(main, R.id.cal_text, "190.2 kcal");
+		shows(main, R.id.text_sleep, "8.0 h");
+		shows(main, R.id.noon_text, "1.0 h");
 		GridView grid = (GridView) main.findViewById(R.id.gridView);
 		for (int tab = 0; tab < 5; tab++) {
 			shadowOf(grid).performItemClick(tab);
-			settle();
-			Start.screenshot(main, "tab" + tab);
 			if (tab == 1) {
-				assertEquals("8.0 h", text(main, R.id.sleep_time));
-				assertEquals("1.0 h", text(main, R.id.noon_time));
+				shows(main, R.id.sleep_time, "8.0 h");
+				shows(main, R.id.noon_time, "1.0 h");
 				main.findViewById(R.id.sleep_to_last).performClick();
-				settle();
-				assertEquals("0.0 h", text(main, R.id.sleep_time));
+				shows(main, R.id.sleep_time, "0.0 h");
 				main.findViewById(R.id.sleep_to_next).performClick();
-				settle();
-				assertEquals("8.0 h", text(main, R.id.sleep_time));
+				shows(main, R.id.sleep_time, "8.0 h");
 				assertFalse(main.findViewById(R.id.sleep_to_next).isEnabled());
 			}
 			if (tab == 2) {
-				assertEquals("4000 steps", text(main, R.id.step_number));
-				assertEquals("3.06km", text(main, R.id.distance_number));
+				shows(main, R.id.step_number, "4000 steps");
+				shows(main, R.id.distance_number, "3.06km");
 				main.findViewById(R.id.heart_rate_number).performClick();
 				HeartActivity heart = Robolectric.buildActivity(HeartActivity.class, Host.started(HeartActivity.class)).setup().get();
 				assertEquals(1, ((ListView) heart.findViewById(R.id.heart_listView)).getAdapter().getCount());
@@ -112,13 +108,20 @@ public class TabsTest {
 
 	@Test
 	public void theStatisticsSumTheWeekAndTheMonth() {
-		List<java.util.ArrayList<HashMap<String, Object>>> lists = new GetDataFromSQLite("1001").getDataCountList(new Date());
+		// the weeks start from yesterday's: yesterday is in the first bar, eight days ago in the second
+		Date yesterday = WatchTest.at(1, 10, 0), eightDaysAgo = WatchTest.at(8, 10, 0);
+		store(4000, Utils.convertToDateString(yesterday), Utils.convertToDateString(yesterday),
+				Utils.convertToDateString(yesterday));
+		StepDBManager.saveOrUpdateStep(2500, Utils.convertToDateString(eightDaysAgo));
+		Date now = new Date();
+		List<java.util.ArrayList<HashMap<String, Object>>> lists = new GetDataFromSQLite("1001").getDataCountList(now);
 		assertEquals(4000L, lists.get(0).get(0).get("data"));
 		assertEquals(2500L, lists.get(0).get(1).get("data"));
-		Calendar weekAgo = Calendar.getInstance();
-		weekAgo.add(Calendar.DAY_OF_MONTH, -7);
-		boolean sameMonth = weekAgo.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH);
-		assertEquals(sameMonth ? 6500L : 4000L, lists.get(1).get(0).get("data"));
 		assertEquals(9L * 3600, lists.get(2).get(0).get("data"));
+		// the first month bar is this month's
+		String month = new java.text.SimpleDateFormat("yyyy-MM").format(now);
+		long thisMonth = (Utils.formatDateYmd(yesterday).startsWith(month) ? 4000 : 0)
+				+ (Utils.formatDateYmd(eightDaysAgo).startsWith(month) ? 2500 : 0);
+		assertEquals(thisMonth, lists.get(1).get(0).get("data"));
 	}
 }

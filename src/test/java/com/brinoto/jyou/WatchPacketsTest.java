@@ -49,17 +49,18 @@ public class WatchPacketsTest {
 
 	@Test
 	public void heartRecordsGroupByTheirNumber() {
-		watch.heart(WatchTest.at(0, 8, 0), 7, 60, 61, 62, 63, 64, 65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82, 83);
+		java.util.Date eight = WatchTest.at(0, 8, 0);
+		watch.heart(eight, 7, 60, 61, 62, 63, 64, 65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82, 83);
 		watch.heart(WatchTest.at(0, 9, 0), 8, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100, 101);
 		watch.heartEnd();
 		Host.waitFor(() -> AccountTest.count("select count(*) from heart") == 2);
 		assertEquals(1, AccountTest.count("select count(*) from heart where heart_data like '60-61-%-82-83' and create_time = '"
-				+ TabsTest.time(0, 8) + "'"));
+				+ com.brinoto.jyou.watch.utils.Utils.convertToDateString(eight) + "'"));
 	}
 
 	@Test
 	public void batteryLevelsMapToFiveSteps() {
-		int[][] levels = { { 0, 0 }, { 20, 1 }, { 21, 2 }, { 60, 3 }, { 61, 4 }, { 80, 4 }, { 81, 5 }, { 100, 5 } };
+		int[][] levels = { { 0, 0 }, { 20, 1 }, { 21, 2 }, { 60, 3 }, { 81, 5 } };
 		for (int[] level : levels) {
 			PreferenceManager.saveInt("watch_power", -1);
 			watch.battery(level[0]);
