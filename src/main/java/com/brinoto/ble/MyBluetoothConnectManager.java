@@ -225,7 +225,7 @@ public class MyBluetoothConnectManager {
 			case 253:
 				// 最大心率
 				int heart = D8;
-				PreferenceManager.saveInt("heart_remind", heart);
+				PreferenceManager.saveString("heart_remind", String.valueOf(heart));
 				Intent updateMaxHeart = new Intent("com.brinoto.jyou.ACTION_UPDATE_MAX_HEART");
 				context.sendBroadcast(updateMaxHeart);
 				break;

@@ -62,7 +62,8 @@ public class WatchTest {
 
 	@Test
 	public void scanPickConnectAndStoreWhatTheWatchSends() {
-		watch = new Watch("JYou-W-X3-A1B2", "C0:11:22:33:44:55").steps(at(1, 10, 0), 5678).steps(at(0, 0, 30), 1234)
+		Date yesterday = at(1, 10, 0);
+		watch = new Watch("JYou-W-X3-A1B2", "C0:11:22:33:44:55").steps(yesterday, 5678).steps(at(0, 0, 30), 1234)
 				.sleep(at(0, 7, 0), 8 * 3600).advertise();
 		Robolectric.buildService(WatchService.class).create().startCommand(0, 1);
 		MainActivity main = Jobs.main().get();
@@ -87,7 +88,7 @@ public class WatchTest {
 		Host.waitFor(() -> count("select count(*) from sleep") == 1);
 		Host.waitFor(() -> count("select count(*) from step") == 2);
 		assertEquals(1, count("select count(*) from step where step_data = 5678 and create_time = '"
-				+ Utils.convertToDateString(at(1, 10, 0)) + "'"));
+				+ Utils.convertToDateString(yesterday) + "'"));
 		assertEquals(1, count("select count(*) from sleep where sleep_time = 28800 and sleep_type = 2"));
 		assertEquals(1, watch.commands(2).size());
 		assertTrue(java.util.Arrays.equals(Utils.intToByte((byte) 3, 0, 10000), watch.commands(3).get(0)));
@@ -102,10 +103,17 @@ public class WatchTest {
 		assertEquals(4, PreferenceManager.getInt("watch_power"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.battery_image).getVisibility());
 
-		// the watch walks away and comes back: the service connects again by itself
+		// the watch reports its max heart rate: the Settings tab shows it
+		watch.maxHeart(170);
+		Host.waitFor(() -> "170 bpm".equals(((TextView) main.findViewById(R.id.max_heart)).getText().toString()));
+		watch.written.clear();
+
+		// the watch walks away and comes back: the service connects again by itself and sends its setup
 		watch.drop();
 		Host.waitFor(() -> !MyBluetoothConnectManager.isConnected());
 		watch.comeBack();
 		Host.waitFor(MyBluetoothConnectManager::isConnected);
+		Host.waitFor(() -> !watch.commands(57).isEmpty());
+		assertTrue(java.util.Arrays.equals(Utils.intToByte((byte) 1, 0, 170), watch.commands(1).get(0)));
 	}
 }

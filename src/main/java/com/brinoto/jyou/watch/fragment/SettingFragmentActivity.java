@@ -91,6 +91,7 @@ public class SettingFragmentActivity extends Fragment implements View.OnClickLis
 		intentFilter.addAction("bund_device_name");
 		intentFilter.addAction("change_sleep_action");
 		intentFilter.addAction("com.brinoto.jyou.ACTION_UPDATE_WATCH_INFO");
+		intentFilter.addAction("com.brinoto.jyou.ACTION_UPDATE_MAX_HEART");
 		getActivity().registerReceiver(receiver, intentFilter);
 		
 		PreferenceManager.saveBoolean("is_sync_data", false);
@@ -872,7 +873,7 @@ public class SettingFragmentActivity extends Fragment implements View.OnClickLis
 			}
 			
 			if(intent.getAction().equals("com.brinoto.jyou.ACTION_UPDATE_MAX_HEART")){
-				int dateValue = PreferenceManager.getInt("heart_remind");
+				String dateValue = PreferenceManager.getString("heart_remind");
 				maxHeartText.setText(dateValue+getResources().getString(R.string.heart_date));
 				Toast.makeText(getActivity(), R.string.set_maxheart_time, Toast.LENGTH_SHORT).show();
 			}

@@ -62,6 +62,8 @@ public class WheelView extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = event.getY();
+			// 滚轮保留自己开始的手势，外层ScrollView不拦截
+			getParent().requestDisallowInterceptTouchEvent(true);
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			int steps = (int) ((lastY - event.getY()) / itemHeight());
