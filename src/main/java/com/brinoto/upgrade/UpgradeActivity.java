@@ -91,7 +91,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 		} else if (firmware != null) {
 			upgradeButton.setEnabled(false);
 			upgradeButton.setText(R.string.button_upgrade_text_connection);
-			// WatchService puts the watch in its upgrade mode and lets it go
+			// WatchService让手表进入升级模式，并断开与手表的连接
 			sendBroadcast(new Intent("com.brinoto.jyou.ACTION_UPDATE_WATCH_START"));
 			BLEConnectManager.upgrade(PreferenceManager.getString("watch_mac"), firmware, handler);
 		}
@@ -107,9 +107,14 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 				InputStream in = new URL("http://www.update.example" + answer.getString("httppath")).openStream();
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				byte[] buffer = new byte[4096];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					out.write(buffer, 0, n);
-				}
+				int numread;
+				do {
+					numread = in.read(buffer);
+					if (numread <= 0) {
+						break;
+					}
+					out.write(buffer, 0, numread);
+				} while (numread > 0);
 				in.close();
 				handler.obtainMessage(FIRMWARE, out.toByteArray()).sendToTarget();
 				return;

@@ -15,7 +15,6 @@ import com.brinoto.jyou.watch.activity.MainActivity;
 import com.brinoto.jyou.watch.activity.login.ForgetActivity;
 import com.brinoto.jyou.watch.activity.login.LoginActivity;
 import com.brinoto.jyou.watch.db.WatchDataBase;
-import com.brinoto.jyou.watch.service.androidService.JYouFirstDataSyncService;
 import com.brinoto.jyou.watch.utils.MD5Utils;
 import com.brinoto.jyou.watch.utils.PreferenceManager;
 
@@ -68,16 +67,12 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registerLogOutAndLogInAgainDownloadsTheAccountsRecords() {
+	public void registerLogOutAndLogInAgain() {
 		register("walker", "walker@example.com", "secret1", "secret1");
 		Intent main = Host.started(MainActivity.class);
 		CloudServer.Account account = server.byName("walker");
 		assertEquals(MD5Utils.getResult("secret1"), account.password);
 		assertEquals(account.id, PreferenceManager.getUserNetId());
-		server.addRecord("step", account.id, "createTime", "2026-12-01 10:00:00", "stepData", "4321",
-				"calories", "150000", "stepType", "0", "targetStep", "10000");
-		server.addRecord("sleep", account.id, "createTime", "2026-12-01 07:00:00", "sleepTime", "25200", "sleepType", "2");
-		server.addRecord("heart", account.id, "createTime", "2026-12-01 11:00:00", "heartData", "70-80-90");
 
 		// log out from the Settings tab
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
@@ -87,17 +82,12 @@ public class AccountTest {
 		assertEquals("", PreferenceManager.getUserNetId());
 		Host.started(LoginActivity.class);
 
-		// log in again by email; the account's records come down into the database
+		// log in again by email
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		type(login, "walker@example.com", "", "secret1", "");
 		login.findViewById(R.id.long_btn).performClick();
 		Host.started(MainActivity.class);
 		assertEquals(account.id, PreferenceManager.getUserNetId());
-		Intent sync = Host.started(JYouFirstDataSyncService.class);
-		Robolectric.buildService(JYouFirstDataSyncService.class, sync).create().startCommand(0, 1);
-		Host.waitFor(() -> count("select count(*) from heart") == 1);
-		assertEquals(1, count("select count(*) from step where step_data = 4321 and net_user_id = " + account.id));
-		assertEquals(1, count("select count(*) from sleep where sleep_time = 25200"));
 
 		// and by name
 		PreferenceManager.saveNetUsertoPreferences("", "", "");

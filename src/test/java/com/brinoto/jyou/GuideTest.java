@@ -2,8 +2,11 @@ package com.brinoto.jyou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
@@ -67,10 +72,15 @@ public class GuideTest {
 	}
 
 	@Test
-	public void aBootStartsTheWatchService() throws Exception {
+	public void aBootAndTheMainScreensAlarmStartTheWatchService() throws Exception {
 		Host.broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		Robolectric.buildService(WatchService.class, Host.started(WatchService.class)).create().startCommand(0, 1);
-		Host.broadcast(new Intent("com.brinoto.jyou.action.START_SERVICE"));
+		Jobs.main();
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		assertTrue(alarm.getIntervalMs() > 0);
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		Host.broadcast(shadowOf(alarm.operation).getSavedIntent());
 		Host.started(WatchService.class);
 	}
 }

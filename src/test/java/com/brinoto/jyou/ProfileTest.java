@@ -132,6 +132,10 @@ public class ProfileTest {
 			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
 			assertTrue(!screen.isFinishing());
 		}
+		// the sex screen saved unchanged keeps the stored sex
+		PreferenceManager.saveBoolean("user_sex", true);
+		change("user_sex").findViewById(R.id.commit_touch).performClick();
+		assertTrue(PreferenceManager.getBoolean("user_sex"));
 		assertEquals(0, PreferenceManager.getInt("user_age"));
 		assertEquals("walker@example.com", PreferenceManager.getString("user_email"));
 	}

@@ -79,7 +79,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 		super.onDestroy();
 	}
 
-	/** WatchService opens this screen while the camera is not active, and asks it for pictures while it is */
+	/** 相机未打开时由WatchService打开此界面，打开后由WatchService通知此界面拍照 */
 	private void setCameraActive(boolean active) {
 		getSharedPreferences("OURINFO", 0).edit().putBoolean("cameraActive", active).commit();
 	}

@@ -92,6 +92,7 @@ public class MainActivity extends BaseActivity implements
 		am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		Intent intent = new Intent("com.brinoto.jyou.action.START_SERVICE");
 		pi = PendingIntent.getBroadcast(MainActivity.this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 60 * 1000, pi);
 
 		setContentView(R.layout.activity_main);
 		mainActivity = MainActivity.this;

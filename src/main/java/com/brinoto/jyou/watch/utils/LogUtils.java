@@ -221,7 +221,7 @@ public class LogUtils {
 	}
 	
 	private static String generateMessage(String msg) {
-		// the first frame outside the logging classes (ART and the JVM differ in the frames above it)
+		// 取日志类之外的第一帧调用者（ART与JVM在其上的调用栈层数不同）
 		StackTraceElement caller = null;
 		for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
 			caller = frame;

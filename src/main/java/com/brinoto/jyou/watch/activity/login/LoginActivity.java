@@ -16,7 +16,6 @@ import com.brinoto.jyou.R;
 import com.brinoto.jyou.watch.JYouApplication;
 import com.brinoto.jyou.watch.activity.BaseActivity;
 import com.brinoto.jyou.watch.activity.MainActivity;
-import com.brinoto.jyou.watch.service.androidService.JYouFirstDataSyncService;
 import com.brinoto.jyou.watch.thread.netThread.LoginThread;
 import com.brinoto.jyou.watch.thread.netThread.RegistThread;
 import com.brinoto.jyou.watch.utils.NetConnection;
@@ -67,7 +66,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				//登录成功
 				UtilView.showToast(getApplicationContext(), R.string.login_success);
 				sendBroadcast(new Intent("com.sunwaylife.jyou.ACTION_CHANGE_USER_ID"));
-				startService(new Intent(getApplicationContext(), JYouFirstDataSyncService.class));
 				Intent intent = new Intent(getApplicationContext(),MainActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);

@@ -61,6 +61,7 @@ public class SettingChangeUserInfo extends BaseActivity implements View.OnClickL
 		
 		if (commit.equals("user_sex")) {
 			boolean sex =  PreferenceManager.getBoolean("user_sex");
+			flag = sex;
 			if (sex) {
 				sexMalImage.setVisibility(View.VISIBLE);
 				sexFmalImage.setVisibility(View.INVISIBLE);
