@@ -701,9 +701,12 @@ public class MyBluetoothConnectManager {
 		if (getmBluetoothGattService() != null) {
 			BluetoothGattCharacteristic characteristic = getmBluetoothGattService().getCharacteristic(Constants.SAMPLE128_UUID_CHARACTERISTIC_WRITE);
 			if (characteristic != null) {
-				characteristic.setValue(myByte);
-				if (writeCharacteristic(characteristic)) {
-					sent = true;
+				// 各线程共用此特征值：设值与写入一起完成，以免另一线程在写入前改掉该值
+				synchronized (characteristic) {
+					characteristic.setValue(myByte);
+					if (writeCharacteristic(characteristic)) {
+						sent = true;
+					}
 				}
 			}
 		}
