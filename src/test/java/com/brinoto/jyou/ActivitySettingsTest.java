@@ -54,11 +54,6 @@ public class ActivitySettingsTest {
 		watch.stop();
 	}
 
-	private byte[] last(int command) {
-		Host.waitFor(() -> !watch.commands(command).isEmpty());
-		return watch.commands(command).get(watch.commands(command).size() - 1);
-	}
-
 	private static void wheel(android.app.Activity a, int id, int item) {
 		((WheelView) a.findViewById(id)).setCurrentItem(item);
 	}
@@ -68,7 +63,7 @@ public class ActivitySettingsTest {
 		SettingTargetSetpActivity target = Jobs.open(main.get(), R.id.step_setting, SettingTargetSetpActivity.class);
 		((SeekBar) target.findViewById(R.id.seekBar)).setProgress(8000);
 		target.findViewById(R.id.back_touch).performClick();
-		assertArrayEquals(Utils.intToByte((byte) 3, 0, 8000), last(3));
+		assertArrayEquals(Utils.intToByte((byte) 3, 0, 8000), Jobs.last(watch, 3));
 		assertEquals(8000, PreferenceManager.getInt("goal_step"));
 
 		SettingAlarmSettingActivity alarm = Jobs.open(main.get(), R.id.alarm_setting, SettingAlarmSettingActivity.class);
@@ -77,8 +72,8 @@ public class ActivitySettingsTest {
 		((SwitchButton) alarm.findViewById(R.id.alarm_swith_btn)).setChecked(true);
 		((SwitchButton) alarm.findViewById(R.id.alarm_swith_btn_2)).setChecked(false);
 		alarm.findViewById(R.id.back_touch).performClick();
-		assertArrayEquals(Utils.intToByte((byte) 9, 7, 30), last(9));
-		assertArrayEquals(Utils.intToByte((byte) 34, 25, 0), last(34));
+		assertArrayEquals(Utils.intToByte((byte) 9, 7, 30), Jobs.last(watch, 9));
+		assertArrayEquals(Utils.intToByte((byte) 34, 25, 0), Jobs.last(watch, 34));
 
 		SettingSleepRemindActivity sleep = Jobs.open(main.get(), R.id.sleep_setting, SettingSleepRemindActivity.class);
 		wheel(sleep, R.id.sleep_noon_time_hour, 12);
@@ -90,24 +85,24 @@ public class ActivitySettingsTest {
 		wheel(sleep, R.id.sleep_over_time_hour, 7);
 		wheel(sleep, R.id.sleep_over_time_min, 0);
 		sleep.findViewById(R.id.commit_touch).performClick();
-		assertArrayEquals(Utils.intToByte((byte) 38, 12 * 3600 + 1800, 13 * 3600 + 1800), last(38));
-		assertArrayEquals(Utils.intToByte((byte) 39, 22 * 3600, 7 * 3600), last(39));
+		assertArrayEquals(Utils.intToByte((byte) 38, 12 * 3600 + 1800, 13 * 3600 + 1800), Jobs.last(watch, 38));
+		assertArrayEquals(Utils.intToByte((byte) 39, 22 * 3600, 7 * 3600), Jobs.last(watch, 39));
 		assertEquals("22:00", PreferenceManager.getString("sleep_night"));
 
 		SettingSedentaryRemindActivity sedentary = Jobs.open(main.get(), R.id.sedentary_remind, SettingSedentaryRemindActivity.class);
 		((EditText) sedentary.findViewById(R.id.sedentary_time)).setText("45");
 		sedentary.findViewById(R.id.commit_touch).performClick();
-		assertArrayEquals(Utils.intToByte((byte) 36, 0, 45), last(36));
+		assertArrayEquals(Utils.intToByte((byte) 36, 0, 45), Jobs.last(watch, 36));
 
 		SettingHeartRemindActivity heart = Jobs.open(main.get(), R.id.heart_setting, SettingHeartRemindActivity.class);
 		((EditText) heart.findViewById(R.id.edit_heart)).setText("150");
 		heart.findViewById(R.id.commit_touch).performClick();
-		assertArrayEquals(Utils.intToByte((byte) 1, 0, 150), last(1));
+		assertArrayEquals(Utils.intToByte((byte) 1, 0, 150), Jobs.last(watch, 1));
 
 		SettingAUTOHeartActivity auto = Jobs.open(main.get(), R.id.heart_switch, SettingAUTOHeartActivity.class);
 		((SwitchButton) auto.findViewById(R.id.heart_swith_btn)).setChecked(true);
 		auto.findViewById(R.id.commit_touch).performClick();
-		assertArrayEquals(Utils.intToByte((byte) 56, 0, 1), last(56));
+		assertArrayEquals(Utils.intToByte((byte) 56, 0, 1), Jobs.last(watch, 56));
 
 		main.pause().resume();
 		assertEquals("8000 steps", ((TextView) main.get().findViewById(R.id.targ_step)).getText().toString());

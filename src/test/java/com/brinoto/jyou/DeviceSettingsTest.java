@@ -50,11 +50,6 @@ public class DeviceSettingsTest {
 		watch.stop();
 	}
 
-	private byte[] last(int command) {
-		Host.waitFor(() -> !watch.commands(command).isEmpty());
-		return watch.commands(command).get(watch.commands(command).size() - 1);
-	}
-
 	/** The local time in seconds that a time command carries. */
 	private static int seconds(byte[] command) {
 		return java.nio.ByteBuffer.wrap(command, 5, 4).getInt();
@@ -68,14 +63,14 @@ public class DeviceSettingsTest {
 		SettingRemindWayActivity way = Jobs.open(main, R.id.remind_way, SettingRemindWayActivity.class);
 		way.findViewById(R.id.shock).performClick();
 		way.findViewById(R.id.commit_touch).performClick();
-		assertArrayEquals(Utils.intToByte((byte) 6, 0, 1), last(6));
+		assertArrayEquals(Utils.intToByte((byte) 6, 0, 1), Jobs.last(watch, 6));
 
 		SettingPowerActivity power = Jobs.open(main, R.id.power_save_setting, SettingPowerActivity.class);
 		((SwitchButton) power.findViewById(R.id.wr_switch)).setChecked(true);
 		((TimePicker) power.findViewById(R.id.wr_time_start)).setHour(23);
 		((TimePicker) power.findViewById(R.id.wr_time_end)).setHour(7);
 		// raise-to-light and vibration on (first-run defaults), do-not-disturb on 23:00-07:00
-		assertArrayEquals(Utils.intToByte((byte) 57, (23 << 24) + (7 << 8), 3), last(57));
+		assertArrayEquals(Utils.intToByte((byte) 57, (23 << 24) + (7 << 8), 3), Jobs.last(watch, 57));
 
 		SettingDriveNoticeActivity drive = Jobs.open(main, R.id.drive_notice, SettingDriveNoticeActivity.class);
 		((EditText) drive.findViewById(R.id.heart_max)).setText("120");
@@ -87,19 +82,19 @@ public class DeviceSettingsTest {
 		SettingDisconnectActivity disconnect = Jobs.open(main, R.id.disconnect_setting, SettingDisconnectActivity.class);
 		((SwitchButton) disconnect.findViewById(R.id.disconnect_swith_btn)).setChecked(true);
 		disconnect.findViewById(R.id.find_wrist_band).performClick();
-		assertArrayEquals(Utils.intToByte((byte) 54, 0, 1), last(54));
+		assertArrayEquals(Utils.intToByte((byte) 54, 0, 1), Jobs.last(watch, 54));
 		disconnect.findViewById(R.id.back_touch).performClick();
-		assertArrayEquals(Utils.intToByte((byte) 55, 0, 1), last(55));
+		assertArrayEquals(Utils.intToByte((byte) 55, 0, 1), Jobs.last(watch, 55));
 
 		int before = seconds(Utils.dateToByte());
 		main.findViewById(R.id.sync_time_setting).performClick();
 		Host.waitFor(() -> "Time synced".equals(ShadowToast.getTextOfLatestToast()));
-		int sent = seconds(last(2)), after = seconds(Utils.dateToByte());
+		int sent = seconds(Jobs.last(watch, 2)), after = seconds(Utils.dateToByte());
 		assertTrue(before <= sent && sent <= after);
 
 		main.findViewById(R.id.watch_recovery).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertArrayEquals(Utils.intToByte((byte) 14, 0xFEDCBA98, 0x76543210), last(14));
+		assertArrayEquals(Utils.intToByte((byte) 14, 0xFEDCBA98, 0x76543210), Jobs.last(watch, 14));
 
 		SettingPhotoFindActivity find = Jobs.open(main, R.id.pic_find_setting, SettingPhotoFindActivity.class);
 		((SwitchButton) find.findViewById(R.id.find_swith_btn)).setChecked(false);

@@ -39,6 +39,12 @@ public class Jobs {
 		return account;
 	}
 
+	/** The last command of this kind that the app wrote to the watch, once there is one. */
+	public static byte[] last(Watch watch, int command) {
+		Host.waitFor(() -> !watch.commands(command).isEmpty());
+		return watch.commands(command).get(watch.commands(command).size() - 1);
+	}
+
 	public static ActivityController<MainActivity> main() {
 		return Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
 	}
