@@ -18,6 +18,9 @@ import com.brinoto.jyou.watch.utils.AlertSound;
 import com.brinoto.jyou.watch.utils.PreferenceManager;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,12 +38,17 @@ public class FindPhoneTest {
 
 	private Watch watch;
 	private Vibrator vibrator;
+	private final List<DataSource> played = new ArrayList<>();
 
 	@Before
 	public void setUp() {
 		Host.up();
 		// the phone can play its alert sound
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		DataSource.setFileDescriptorTransform((fd, offset) -> "disconnect.mp3@" + offset);
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(3000, 0);
+		});
 		vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 		watch = Jobs.connectedWatch();
 	}
@@ -51,9 +59,12 @@ public class FindPhoneTest {
 	}
 
 	@Test
-	public void theWatchRingsThePhoneAndTakesPhotos() {
+	public void theWatchRingsThePhoneAndTakesPhotos() throws Exception {
 		watch.press(1);
 		Host.waitFor(AlertSound::isplay);
+		// the sound is the asset's own part of the package
+		long start = RuntimeEnvironment.getApplication().getAssets().openFd("disconnect.mp3").getStartOffset();
+		assertEquals(Arrays.asList(DataSource.toDataSource("disconnect.mp3@" + start)), played);
 		assertEquals(3001, shadowOf(vibrator).getMilliseconds());
 
 		watch.press(2);

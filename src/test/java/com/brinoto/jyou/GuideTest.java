@@ -19,6 +19,7 @@ import com.brinoto.jyou.watch.activity.MainActivity;
 import com.brinoto.jyou.watch.activity.NavigationActivity;
 import com.brinoto.jyou.watch.activity.setting.AboutJanYouActivity;
 import com.brinoto.jyou.watch.service.WatchService;
+import com.brinoto.jyou.watch.utils.LogUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
@@ -60,6 +62,15 @@ public class GuideTest {
 			assertEquals(page, dotsOn(dots));
 		}
 		assertNotNull(Host.viewWithText(pager, "Heart rate"));
+
+		// six taps on the version row save the log to a file, again after it was stopped
+		for (int round = 0; round < 2; round++) {
+			for (int tap = 0; tap < 6; tap++) {
+				main.findViewById(R.id.version).performClick();
+			}
+			assertEquals("已经开启LOG记录", ShadowToast.getTextOfLatestToast());
+			LogUtils.stopSaveLogs();
+		}
 
 		AboutJanYouActivity about = Jobs.open(main, R.id.about_jyou, AboutJanYouActivity.class);
 		assertEquals("JanYou v1.0", ((TextView) about.findViewById(R.id.app_version_about)).getText().toString());

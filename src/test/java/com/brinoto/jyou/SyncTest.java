@@ -88,6 +88,13 @@ public class SyncTest {
 		assertEquals(4, server.records("step", account.id).size());
 		assertEquals(4, count("select count(*) from step"));
 
+		// the password was changed elsewhere: the account is let go and the login asked for
+		PreferenceManager.saveNetUsertoPreferences(account.id, "walker", "other1");
+		sync(main);
+		Host.started(LoginActivity.class);
+		Host.waitFor(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", PreferenceManager.getUserNetId());
+
 		// logged out: the button asks for the login
 		PreferenceManager.saveNetUsertoPreferences("", "", "");
 		main.findViewById(R.id.commit_touch).performClick();

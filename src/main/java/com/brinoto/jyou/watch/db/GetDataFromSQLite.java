@@ -294,6 +294,7 @@ public class GetDataFromSQLite {
 		ArrayList<Sleep> list = new ArrayList<Sleep>();
 		
 		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(now);
 		String t1, t2;
 		
 		t1 = Utils.formatDateYmd(calendar.getTime()) + " 00:00:00";

@@ -103,8 +103,8 @@ public class WatchDataBase {
                 mSQLiteDatabase.execSQL(createHeartTableSql);
                 mSQLiteDatabase.execSQL(createExerciseTableSql);
             }
+            mSQLiteDatabase.setVersion(DATABASE_VERSION);
         }
-        mSQLiteDatabase.setVersion(DATABASE_VERSION);
 
     }
 

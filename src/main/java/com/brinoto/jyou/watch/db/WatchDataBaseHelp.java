@@ -82,6 +82,8 @@ public class WatchDataBaseHelp {
                     .getColumnIndex(WatchDataBase.SLEEP_ID)));
             sleep.setSleepTime(c.getInt(c
                     .getColumnIndex(WatchDataBase.SLEEP_TIME)));
+            sleep.setSleepType(c.getInt(c
+                    .getColumnIndex(WatchDataBase.SLEEP_TYPE)));
             sleep.setCreatTime(c.getString(c
                     .getColumnIndex(WatchDataBase.CREATE_TIME)));
             sleep.setNetSleepId(c.getString(c
@@ -253,7 +255,7 @@ public class WatchDataBaseHelp {
         }
         String createTime = step.getCreatTime().substring(0, 10);
         String d1 = createTime + " 00:00:00";
-        String d2 = createTime + " 23:59:00";
+        String d2 = createTime + " 23:59:59";
         String sql = "select step_id,create_time,net_user_id from step where create_time>=?" +
                 " and create_time<=? and net_user_id=?";
         WatchDataBase db = WatchDataBase.getInstance();
@@ -265,7 +267,7 @@ public class WatchDataBaseHelp {
         }
         c.close();
         if (stepId > 0) {
-            String updateSql = "update step set step_data=" + step.getStepData() + ",step_target=" + step.getStepTarget() + ",calories=" + step.getCalories() + " where  step_id=" + stepId;
+            String updateSql = "update step set step_data=" + step.getStepData() + ",step_target=" + step.getStepTarget() + ",calories=" + step.getCalories() + ",sync=0 where  step_id=" + stepId;
             db.execSQL(updateSql);
             Log.d("updateSql:" + updateSql);
         } else {

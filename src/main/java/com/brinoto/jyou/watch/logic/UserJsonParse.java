@@ -148,6 +148,9 @@ public class UserJsonParse {
 		String userNetId = PreferenceManager.getUserNetId();
 		if (userNetId != null) {
 			User user = BrinoToManager.getUserInfo(userNetId);
+			if (user == null) {
+				return false;
+			}
 			PreferenceManager.saveUserInfotoPreferences(user);
 			PreferenceManager.saveImage(user.getPhoto());
 		}else{

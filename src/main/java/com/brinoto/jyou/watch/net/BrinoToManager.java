@@ -139,12 +139,13 @@ public class BrinoToManager {
 					user.setWeight((jsonObj.getInt("weight")));
 					user.setPhoto(Base64.decode(jsonObj.getString("photo"),
 							Base64.URL_SAFE));
+					return user;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return user;
+		return null;
 	}
 
 	/**

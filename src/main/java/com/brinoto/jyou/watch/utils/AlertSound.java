@@ -30,10 +30,15 @@ public class AlertSound {
             try {
                 AssetFileDescriptor afd = context.getAssets().openFd("disconnect.mp3");
                 mediaPlayer = new MediaPlayer();
-                mediaPlayer.setDataSource(afd.getFileDescriptor());
+                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 mediaPlayer.prepare();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
             }
             if (mediaPlayer == null) {
                 return;

@@ -20,7 +20,7 @@ public class Log {
 
     public static void e(String tag, String msg) {
         if (DEBUG)
-            LogUtils.e(msg);
+            LogUtils.e(tag, msg);
     }
 
 }

@@ -25,6 +25,7 @@ public class LogUtils {
 		public int logLevel;
 		public String tag;
 		public String msg;
+		public long time;
 		
 		public LogEntry() {}
 	}
@@ -178,7 +179,7 @@ public class LogUtils {
 		return true;
 	}
 	
-	private static void log(int aLogLevel, String aTag, String aMessage, Throwable aThrowable) {
+	private static synchronized void log(int aLogLevel, String aTag, String aMessage, Throwable aThrowable) {
 		if (canLoggable(aLogLevel)) {
 			switch (aLogLevel) {
 			case VERBOSE:
@@ -215,6 +216,7 @@ public class LogUtils {
 				logEntry.logLevel = aLogLevel;
 				logEntry.tag = aTag;
 				logEntry.msg = sStringBuilder.toString();
+				logEntry.time = System.currentTimeMillis();
 				collectLogEntry(logEntry);
 			}
 		}
@@ -248,6 +250,7 @@ public class LogUtils {
 	}
 
 	public static void stopSaveLogs() {
+		SAVE_TO_FILE = false;
 		if (sLooper != null) sLooper.quit();
 		sLooper = null;
 		if (!sLogEntryQueue.isEmpty()) {
@@ -277,8 +280,8 @@ public class LogUtils {
 		mWriteHandler.sendEmptyMessage(LOGEX_WRITE_TOKEN);
 	}
 	
-	private static String getTimestamp() {
-		sTimestamp.setTime(System.currentTimeMillis());
+	private static String getTimestamp(long time) {
+		sTimestamp.setTime(time);
 		return sTimestamp.toString();
 	}
 	
@@ -308,7 +311,7 @@ public class LogUtils {
 					final int size = sLogEntryQueue.size();
 					for (int i = 0, batch = size > aBatchSize ? aBatchSize : size; i < batch; ++i) {
 						final LogEntry entry = sLogEntryQueue.take();
-						buf.append(getLogLevel(entry.logLevel) + "\t" + getTimestamp() 
+						buf.append(getLogLevel(entry.logLevel) + "\t" + getTimestamp(entry.time) 
 								+ " (" + entry.tag + ")" +"\t"+ entry.msg);
 						buf.newLine();
 					}

@@ -2,6 +2,8 @@ package com.brinoto.jyou.watch.thread.netThread;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.brinoto.jyou.R;
@@ -45,7 +47,13 @@ public class DownUnSyncDataRunnable implements Runnable {
 			Log.d("ii", "user.getUserName()-->>>"+user.getUserName());
 			boolean flag = UserJsonParse.userNameLogin(user.getUserName(), user.getPassword(), context);
 			if (!flag) {
-				Toast.makeText(context, R.string.password_error, Toast.LENGTH_SHORT).show();
+				// 在主线程提示
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(context, R.string.password_error, Toast.LENGTH_SHORT).show();
+					}
+				});
 				//清除用户信息
 				PreferenceManager.saveString("user_net_id", "");
 				User user2 = new User();

@@ -3,6 +3,7 @@ package com.brinoto.jyou.watch.thread.netThread;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.brinoto.jyou.R;
@@ -42,7 +43,13 @@ public class UpUnSyncDataRunnable implements Runnable {
 			boolean flag = UserJsonParse.userNameLogin(user.getUserName(), user.getPassword(), context);
 			Log.d("ii", "flag---->>>UpUnsyn-->>"+flag);
 			if (!flag) {
-				Toast.makeText(context, R.string.password_error, Toast.LENGTH_SHORT).show();
+				// 在主线程提示
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(context, R.string.password_error, Toast.LENGTH_SHORT).show();
+					}
+				});
 				//清除用户信息
 				PreferenceManager.saveString("user_net_id", "");
 				User user2 = new User();
