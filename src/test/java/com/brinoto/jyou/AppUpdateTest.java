@@ -2,6 +2,7 @@ package com.brinoto.jyou;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +20,7 @@ import com.brinoto.jyou.watch.service.ApkUpdateService;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +81,11 @@ public class AppUpdateTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("content://com.brinoto.jyou.fileProvider/download/JYou-1.1.apk", install.getData().toString());
+		// once the download has ended, the installer was asked once
+		Host.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
+				.anyMatch(f -> f.getClassName().startsWith(ApkUpdateService.class.getName() + "$"))));
+		Host.waitFor(() -> true);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.brinoto.jyou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,13 +88,21 @@ public class GuideTest {
 	@Test
 	public void aBootAndTheMainScreensAlarmStartTheWatchService() throws Exception {
 		Host.broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		Robolectric.buildService(WatchService.class, Host.started(WatchService.class)).create().startCommand(0, 1);
-		Jobs.main();
+		ServiceController<WatchService> service = Robolectric.buildService(WatchService.class, Host.started(WatchService.class))
+				.create().startCommand(0, 1);
+		MainActivity main = Jobs.main().get();
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
 		assertTrue(alarm.getIntervalMs() > 0);
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		Host.broadcast(shadowOf(alarm.operation).getSavedIntent());
 		Host.started(WatchService.class);
+
+		// leaving it from the settings' exit dialog ends it for good
+		main.findViewById(R.id.exit_user).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.exit_bg_line).performClick();
+		Host.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+		service.destroy();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 	}
 }

@@ -100,6 +100,12 @@ public class RemindersTest {
 		event.getText().add("Carl: are you there");
 		Robolectric.buildService(FaceBookAccessibilityService.class).create().get().onAccessibilityEvent(event);
 		assertEquals("Carl|are you there", String.join("|", nextReminder(4)));
+		// the message text goes to this app alone
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (sent.getAction().equals("com.sunwaylife.jyou.ACTION_FACEBOOK_MESSAGE_NOTIFY")) {
+				assertEquals(app.getPackageName(), sent.getPackage());
+			}
+		}
 
 		// the phone reminder switched off: the next call sends nothing
 		MainActivity main = Jobs.main().get();

@@ -1,6 +1,7 @@
 package com.brinoto.jyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,26 @@ public class SyncTest {
 		main.findViewById(R.id.commit_touch).performClick();
 		Host.started(LoginActivity.class);
 		assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFirstSyncThatCannotFinishSaysSoAndEnds() {
+		// a step record the app cannot read: the steps end with a failure, the rest as usual
+		server.addRecord("step", account.id, "createTime", TabsTest.time(2, 10), "stepData", "many", "calories", "1",
+				"stepType", "2", "targetStep", "10000");
+		JYouFirstDataSyncService service = Robolectric.buildService(JYouFirstDataSyncService.class, new Intent()).create().startCommand(0, 1).get();
+		Host.waitFor(() -> ShadowToast.showedToast("Heart rate synced") && !PreferenceManager.getBoolean("is_sync_data"));
+		NotificationManager notifications = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("Data sync failed", shadowOf(shadowOf(notifications).getNotification(0)).getContentText().toString());
+		assertEquals(1, shadowOf(notifications).size());
+
+		// without a network nothing is fetched, and nothing is left running or showing
+		shadowOf(Host.connectivity()).setActiveNetworkInfo(null);
+		JYouFirstDataSyncService offline = Robolectric.buildService(JYouFirstDataSyncService.class, new Intent()).create().startCommand(0, 1).get();
+		Host.waitFor(() -> shadowOf(offline).isStoppedBySelf());
+		assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
+		assertFalse(PreferenceManager.getBoolean("is_sync_data"));
+		assertEquals(0, shadowOf(notifications).size());
 	}
 
 	@Test

@@ -111,7 +111,11 @@ public class ApkUpdateService extends Service {
         intentFilter.addAction("check_update_version");
 
         netWorkReceiver = new NetWorkReceiver();
-        registerReceiver(netWorkReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(netWorkReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(netWorkReceiver, intentFilter);
+        }
 
         UPDATE_PACKAGE_NAME = getPackageName();
         BRAND = getMetaDataValue("brand");
@@ -228,8 +232,9 @@ public class ApkUpdateService extends Service {
                     if (DEBUG) {
                         Log.d("下载进度：" + progress);
                     }
-                    downloadBuilder.setProgress(100, progress, false);
-                    if (progress == 100) {
+                    // 按消息发出时的进度
+                    downloadBuilder.setProgress(100, msg.arg1, false);
+                    if (msg.arg1 == 100) {
                         PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent
                                 (INSTALL_DOWNLOAD_ACTION), 0);
                         downloadBuilder.setDefaults(Notification.DEFAULT_SOUND);
@@ -316,6 +321,9 @@ public class ApkUpdateService extends Service {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (isPressToCheck) {
+                    mHandler.obtainMessage(NOT_VERSION_UPDATE).sendToTarget();
+                }
             }
         }
     }
@@ -381,13 +389,14 @@ public class ApkUpdateService extends Service {
                         if (numread <= 0) {             //下载完成
                             //更新进度
                             progress = 100;
-                            mHandler.sendEmptyMessage(DOWNLOAD_PROGRESS);
+                            mHandler.obtainMessage(DOWNLOAD_PROGRESS, progress, 0).sendToTarget();
                             break;
                         }
 
-                        if (progress % 10 == 0 && tempNum != progress) {
+                        // 100%在读完之后才发送，那时文件已写完
+                        if (progress % 10 == 0 && tempNum != progress && progress < 100) {
                             tempNum = progress;
-                            mHandler.sendEmptyMessage(DOWNLOAD_PROGRESS);
+                            mHandler.obtainMessage(DOWNLOAD_PROGRESS, progress, 0).sendToTarget();
                         }
                         fos.write(buf, 0, numread);
                     } while (numread > 0);

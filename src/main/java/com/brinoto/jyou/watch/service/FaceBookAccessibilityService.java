@@ -18,10 +18,11 @@ public class FaceBookAccessibilityService extends AccessibilityService {
             sb.append(texts.get(i));
         }
         Log.d("---> facebook:" + sb.toString());
-        String packageName = event.getPackageName().toString();
+        String packageName = String.valueOf(event.getPackageName());
         if ("com.facebook.orca".equals(packageName)) {
             Intent intent = new Intent("com.sunwaylife.jyou.ACTION_FACEBOOK_MESSAGE_NOTIFY");
             intent.putExtra("message", sb.toString());
+            intent.setPackage(getPackageName());
             sendBroadcast(intent);
         }
     }

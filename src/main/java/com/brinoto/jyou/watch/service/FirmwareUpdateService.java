@@ -90,10 +90,12 @@ public class FirmwareUpdateService extends Service {
                     Log.d("---> FirmwareUpdateService status.");
                 }
                 handler.obtainMessage(HAS_UPGRADE).sendToTarget();
+                return;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        stopSelf();
     }
 
     private Handler handler = new Handler() {

@@ -18,10 +18,11 @@ public class LineAccessibilityService extends AccessibilityService {
             sb.append(texts.get(i));
         }
         Log.d("---> line:" + sb.toString());
-        String packageName = event.getPackageName().toString();
+        String packageName = String.valueOf(event.getPackageName());
         if ("jp.naver.line.android".equals(packageName)) {
             Intent intent = new Intent("com.sunwaylife.jyou.ACTION_LINE_MESSAGE_NOTIFY");
             intent.putExtra("message", sb.toString());
+            intent.setPackage(getPackageName());
             sendBroadcast(intent);
         }
     }

@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -66,6 +67,8 @@ public class WatchService extends Service{
 	/** 是否正在连接*/
 	private static boolean isConnecting = false;
 	private static long timeStamp = 0; 
+	/** 用户从通知退出，销毁时不再重启*/
+	private boolean exit = false;
 	/** 震动*/
 	private Vibrator mVibrator;
 	private NotificationManager notificationManager;
@@ -157,7 +160,11 @@ public class WatchService extends Service{
 		intentFilter.addAction("com.sunwaylife.jyou.ACTION_AUTO_DETECT_HEART");
 		intentFilter.addAction("com.sunwaylife.jyou.ACTION_POWER_MANAGE");
 		
-		registerReceiver(receiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, intentFilter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, intentFilter);
+		}
 		
 		
         Intent notificationIntent = new Intent(this, MainActivity.class);
@@ -231,7 +238,9 @@ public class WatchService extends Service{
 		close();
 		handlerThread.quit();
 		super.onDestroy();
-		Utils.startWatchService(this);
+		if (!exit) {
+			Utils.startWatchService(this);
+		}
 	}
 
 	@Override
@@ -643,7 +652,7 @@ public class WatchService extends Service{
 						if(title.length()<=2){
 							title = " "+title;
 						}
-						String mess = message.substring(index+2);
+						String mess = message.substring(Math.min(index + 2, message.length()));
 						Log.d("--- title:"+title+" mess:"+mess);
 					executor.execute(new MessageSendRunnable(WatchService.this, 
 				            (byte) 2, title, mess));
@@ -662,7 +671,7 @@ public class WatchService extends Service{
 						if(title.length()<=2){
 							title = " "+title;
 						}
-						String mess = message.substring(index+2);
+						String mess = message.substring(Math.min(index + 2, message.length()));
 						Log.d("--- title:"+title+" mess:"+mess);
 						executor.execute(new MessageSendRunnable(WatchService.this, 
 					            (byte) 3, title, mess));
@@ -681,7 +690,7 @@ public class WatchService extends Service{
 						if(title.length()<=2){
 							title = " "+title;
 						}
-						String mess = message.substring(index+2);
+						String mess = message.substring(Math.min(index + 2, message.length()));
 						Log.d("--- title:"+title+" mess:"+mess);
 						executor.execute(new MessageSendRunnable(WatchService.this, 
 					            (byte) 4, title, mess));
@@ -700,7 +709,7 @@ public class WatchService extends Service{
 						if(title.length()<=2){
 							title = " "+title;
 						}
-						String mess = message.substring(index+2);
+						String mess = message.substring(Math.min(index + 2, message.length()));
 						Log.d("--- title:"+title+" mess:"+mess);
 						executor.execute(new MessageSendRunnable(WatchService.this, 
 					            (byte) 5, title, mess));
@@ -719,7 +728,7 @@ public class WatchService extends Service{
 						if(title.length()<=2){
 							title = " "+title;
 						}
-						String mess = message.substring(index+2);
+						String mess = message.substring(Math.min(index + 2, message.length()));
 						Log.d("--- title:"+title+" mess:"+mess);
 						executor.execute(new MessageSendRunnable(WatchService.this, 
 					            (byte) 6, title, mess));
@@ -738,7 +747,7 @@ public class WatchService extends Service{
 						if(title.length()<=2){
 							title = " "+title;
 						}
-						String mess = message.substring(index+2);
+						String mess = message.substring(Math.min(index + 2, message.length()));
 						Log.d("--- title:"+title+" mess:"+mess);
 						executor.execute(new MessageSendRunnable(WatchService.this, 
 					            (byte) 7, title, mess));
@@ -757,7 +766,7 @@ public class WatchService extends Service{
 						if(title.length()<=2){
 							title = " "+title;
 						}
-						String mess = message.substring(index+2);
+						String mess = message.substring(Math.min(index + 2, message.length()));
 						Log.d("--- title:"+title+" mess:"+mess);
 						executor.execute(new MessageSendRunnable(WatchService.this, 
 					            (byte) 8, title, mess));
@@ -816,6 +825,7 @@ public class WatchService extends Service{
 				if (intent.getAction().equals("cancle_notification")) {
 					boolean flag = intent.getBooleanExtra("exit_bg", false);
 					if (flag) {
+						exit = true;
 						stopSelf();
 					}
 				}
@@ -949,7 +959,7 @@ public class WatchService extends Service{
 		alarmNotificationBuilder.setAutoCancel(true);
 		Notification notification = alarmNotificationBuilder.build();
 		notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
-		notificationManager.notify(1234, alarmNotificationBuilder.build());
+		notificationManager.notify(1234, notification);
 		Log.d("Send notification to StatusBar");
 		
 	}
@@ -970,8 +980,10 @@ public class WatchService extends Service{
 		        
 			        if (cursor != null && cursor.moveToFirst()) {
 				    displayName = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
-					cursor.close();
 		             }
+			        if (cursor != null) {
+			        	cursor.close();
+			        }
 		
 			        if (TextUtils.isEmpty(displayName)) {
 			        	CursorLoader loader2 = new CursorLoader(this);
@@ -981,6 +993,8 @@ public class WatchService extends Service{
 			        	Cursor cursor2 = loader2.loadInBackground();
 			        	if (cursor2 != null && cursor2.moveToFirst()) {
 			        		displayName = cursor2.getString(cursor2.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
+			        	}
+			        	if (cursor2 != null) {
 			        		cursor2.close();
 			        	}
 					}
@@ -1064,6 +1078,7 @@ public class WatchService extends Service{
 					CopyOnWriteArrayList<BluetoothDevice> bluetoothDevicelist = (CopyOnWriteArrayList<BluetoothDevice>) msg.obj;
 					if (bluetoothDevicelist == null) {
 						Log.d("---> The BLE scan result is Null !");
+						isConnecting = false;
 						return;
 					}
 					

@@ -43,7 +43,7 @@ public class JYouFirstDataSyncService extends Service {
 	private int stepNotificationId = 0;
 	private int sleepNotificationId = 1;
 	private int heartNotificationId = 2;
-	private boolean keepSyncing = true;
+	private volatile boolean keepSyncing = true;
 	private static Page stepPage, sleepPage, heartPage;
 	private static int pageRow, stepSum, sleepSum, heartSum, progress;
 	private NotificationManager notificationManager;
@@ -60,6 +60,7 @@ public class JYouFirstDataSyncService extends Service {
 		// 用户没有登录。。不能进行数据同步
 		if ("".equals(PreferenceManager.getUserNetId())) {
 			mHandler.obtainMessage(18).sendToTarget();
+			stopSelf();
 		} else {
 			PreferenceManager.saveBoolean("is_sync_data", true);
 			createDownloadDialog();
@@ -83,6 +84,7 @@ public class JYouFirstDataSyncService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		keepSyncing = false;
 		unregisterReceiver(broadcastReceiver);
 		Log.d(TAG, "onDestroy");
 	}
@@ -94,6 +96,7 @@ public class JYouFirstDataSyncService extends Service {
 			if (!NetConnection
 					.isConnectionAvailable(getApplicationContext())) {
 				mHandler.obtainMessage(8).sendToTarget();
+				mHandler.obtainMessage(9).sendToTarget();
 			} else {
 				User user = PreferenceManager.getUserInfo();
 				// 判断用户密码是否更改
@@ -103,6 +106,7 @@ public class JYouFirstDataSyncService extends Service {
 				// 如果flag为false （修改了密码），就要将网络id设置成空。
 				if (!flag) {
 					mHandler.obtainMessage(7).sendToTarget();
+					mHandler.obtainMessage(9).sendToTarget();
 					PreferenceManager.saveString("user_net_id", "");
 					User userG = new User();
 					PreferenceManager.saveUserInfotoPreferences(userG);
@@ -297,9 +301,11 @@ public class JYouFirstDataSyncService extends Service {
 						mHandler.obtainMessage(3, 100, heartNotificationId)
 								.sendToTarget();
 					}
-					PreferenceManager.saveBoolean("is_sync_data", false);
 				}
 			}
+			// 同步结束（成功、失败或中断）
+			PreferenceManager.saveBoolean("is_sync_data", false);
+			stopSelf();
 		}
 	};
 
@@ -315,7 +321,7 @@ public class JYouFirstDataSyncService extends Service {
 		private static final int NET_IS_NOT_CONNECT = 8;
 		private static final int STOP_DOWNLOAD_DATE = 9;
 		WeakReference<com.brinoto.jyou.watch.service.androidService.JYouFirstDataSyncService> reference;
-		private static Context context;
+		private Context context;
 
 		public MyHandler() {
 			super();
@@ -326,7 +332,7 @@ public class JYouFirstDataSyncService extends Service {
 				Context context) {
 			reference = new WeakReference<com.brinoto.jyou.watch.service.androidService.JYouFirstDataSyncService>(
 					service);
-			MyHandler.context = context;
+			this.context = context;
 		}
 
 		@Override
@@ -490,6 +496,9 @@ public class JYouFirstDataSyncService extends Service {
 							.setContentText(reference.get().getResources()
 									.getString(R.string.data_sync_failure));
 					reference.get().stepNotificationBuilder.setAutoCancel(true);
+					reference.get().notificationManager.notify(
+							reference.get().stepNotificationId,
+							reference.get().stepNotificationBuilder.build());
 				}
 				if (msg.arg2 == reference.get().sleepNotificationId) {
 					reference.get().sleepNotificationBuilder
@@ -497,6 +506,9 @@ public class JYouFirstDataSyncService extends Service {
 									.getString(R.string.data_sync_failure));
 					reference.get().sleepNotificationBuilder
 							.setAutoCancel(true);
+					reference.get().notificationManager.notify(
+							reference.get().sleepNotificationId,
+							reference.get().sleepNotificationBuilder.build());
 				}
 				if (msg.arg2 == reference.get().heartNotificationId) {
 					reference.get().heartNotificationBuilder
@@ -504,6 +516,9 @@ public class JYouFirstDataSyncService extends Service {
 									.getString(R.string.data_sync_failure));
 					reference.get()
 							.heartNotificationBuilder.setAutoCancel(true);
+					reference.get().notificationManager.notify(
+							reference.get().heartNotificationId,
+							reference.get().heartNotificationBuilder.build());
 				}
 				break;
 			case 18:
@@ -546,7 +561,7 @@ public class JYouFirstDataSyncService extends Service {
 		Notification myNotify = stepNotificationBuilder.build();
 		myNotify.flags |= Notification.FLAG_ONGOING_EVENT;
 		// 发送状态栏通知
-		notificationManager.notify(stepNotificationId, stepNotificationBuilder.build());
+		notificationManager.notify(stepNotificationId, myNotify);
 
 		// 睡眠的通知
 		sleepNotificationBuilder = new NotificationCompat.Builder(this);
