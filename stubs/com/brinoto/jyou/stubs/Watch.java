@@ -7,7 +7,8 @@
  * It answers the app's history requests (50: counts, 28: next step record, 49: next sleep record,
  * 27: today's steps) from those records, and can drop the connection. Told to reboot into its
  * upgrade mode (14 with 0x12345678), it takes a firmware file instead of commands: a header
- * (16, with the length in D5-D8), then the file's bytes, 20 to a packet.
+ * (16, with the length in D5-D8), then the file's bytes, 20 to a packet. It can also stand for a
+ * device without the watch's service, or a busy link that refuses the phone's writes.
  */
 package com.brinoto.jyou.stubs;
 
@@ -53,6 +54,8 @@ public class Watch {
 	private final BluetoothDevice device;
 	private final ExecutorService radio = Executors.newSingleThreadExecutor();
 	private volatile boolean inReach = true;
+	/** False for a device that is not this watch: it offers a battery service instead of the watch's. */
+	private boolean offersService = true;
 	private volatile BluetoothGatt gatt;
 	private volatile BluetoothGattCallback app;
 	private Thread advertiser;
@@ -114,7 +117,8 @@ public class Watch {
 				BluetoothGattDescriptor.PERMISSION_WRITE | BluetoothGattDescriptor.PERMISSION_READ));
 		service.addCharacteristic(write);
 		service.addCharacteristic(notify);
-		shadowOf(newGatt).addDiscoverableService(service);
+		shadowOf(newGatt).addDiscoverableService(offersService ? service
+				: new BluetoothGattService(UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb"), BluetoothGattService.SERVICE_TYPE_PRIMARY));
 		shadowOf(newGatt).allowCharacteristicNotification(notify);
 		app = shadowOf(newGatt).getGattCallback();
 		shadowOf(newGatt).setGattCallback(new Recorder(app));
@@ -339,6 +343,16 @@ public class Watch {
 		if (g != null) {
 			app.onConnectionStateChange(g, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
 		}
+	}
+
+	public Watch withoutService() {
+		offersService = false;
+		return this;
+	}
+
+	/** The link is busy: every write the phone tries is refused. */
+	public void refuseWrites() {
+		shadowOf(gatt).setWriteCharacteristicResult(android.bluetooth.BluetoothStatusCodes.ERROR_UNKNOWN);
 	}
 
 	public void comeBack() {

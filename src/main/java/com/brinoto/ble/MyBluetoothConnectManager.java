@@ -77,6 +77,9 @@ public class MyBluetoothConnectManager {
 				if (bluetoothGatt != null) {
 					close();
 				}
+				if (bluetoothDevice == null || !address.equals(bluetoothDevice.getAddress())) {
+					bluetoothDevice = bluetoothAdapter.getRemoteDevice(address);
+				}
 				if (bluetoothDevice != null) {
 					bluetoothGatt = bluetoothDevice.connectGatt(context, false, mGattCallback);
 					currentDeviceMac = address;
@@ -140,8 +143,13 @@ public class MyBluetoothConnectManager {
 			Log.d("service", "---> onServicesDiscovered  status: " + status);
 			bluetoothGattService = gatt.getService(Constants.SAMPLE128_UUID_SERVICE);
 			Log.d("service", "---> onServicesDiscovered  bluetoothGattService : " + bluetoothGattService);
-			BluetoothGattCharacteristic Characteristic = bluetoothGattService
+			BluetoothGattCharacteristic Characteristic = bluetoothGattService == null ? null : bluetoothGattService
 					.getCharacteristic(Constants.SAMPLE128_UUID_CHARACTERISTIC_RECIVE);
+			if (Characteristic == null) {
+				// 不是本手表的设备
+				context.sendBroadcast(new Intent("com.brinoto.jyou.ACTION_CONNECTE_FAILED"));
+				return;
+			}
 			boolean isEnableNotification = gatt.setCharacteristicNotification(Characteristic, true);
 			Log.d("setCharacteristicNotification result:" + isEnableNotification);
 
@@ -204,7 +212,7 @@ public class MyBluetoothConnectManager {
 				calendarSleep.setTime(Utils.convertToDate("1970-01-01 00:00:00"));
 
 				int sleepOffset;
-				if (TimeZone.getDefault().useDaylightTime()) {
+				if (TimeZone.getDefault().inDaylightTime(new Date((long) sleepTimeSec * 1000 - TimeZone.getDefault().getRawOffset()))) {
 					sleepOffset = TimeZone.getDefault().getRawOffset() + TimeZone.getDefault().getDSTSavings();
 				} else {
 					sleepOffset = TimeZone.getDefault().getRawOffset();
@@ -245,7 +253,7 @@ public class MyBluetoothConnectManager {
 				calendarStep.setTime(Utils.convertToDate("1970-01-01 00:00:00"));
 
 				int offset;
-				if (TimeZone.getDefault().useDaylightTime()) {
+				if (TimeZone.getDefault().inDaylightTime(new Date((long) steptimeSec * 1000 - TimeZone.getDefault().getRawOffset()))) {
 					offset = TimeZone.getDefault().getRawOffset() + TimeZone.getDefault().getDSTSavings();
 				} else {
 					offset = TimeZone.getDefault().getRawOffset();
@@ -506,7 +514,7 @@ public class MyBluetoothConnectManager {
 				Calendar calendarHeart = Calendar.getInstance();
 				calendarHeart.setTime(Utils.convertToDate("1970-01-01 00:00:00"));
 				int heartOffset;
-				if (TimeZone.getDefault().useDaylightTime()) {
+				if (TimeZone.getDefault().inDaylightTime(new Date((long) heartTimeSec * 1000 - TimeZone.getDefault().getRawOffset()))) {
 					heartOffset = TimeZone.getDefault().getRawOffset() + TimeZone.getDefault().getDSTSavings();
 				} else {
 					heartOffset = TimeZone.getDefault().getRawOffset();
@@ -652,7 +660,7 @@ public class MyBluetoothConnectManager {
 					}
 					// 连续失败5次后放弃重试
 					if (++timeout >= 5) {
-						writeResult = true;
+						writeResult = false;
 						semaphore.release();
 						Log.d("----> Write characteristic init failed over !");
 						break;

@@ -144,6 +144,10 @@ public class MyBluetoothManager {
 		
 		bluetoothDevicelist.clear();
 		preHandler = handler;
+		if (preHandler != null) {
+			// 旧扫描的定时停止不能停掉这次扫描
+			preHandler.removeCallbacks(stopRunnable);
+		}
 			
 		handler = mHandler;
 

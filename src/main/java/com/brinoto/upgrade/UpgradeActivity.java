@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class UpgradeActivity extends BaseActivity implements View.OnClickListener {
 
-	private static final int FIRMWARE = 10, NO_FIRMWARE = 11;
+	private static final int FIRMWARE = 10, NO_FIRMWARE = 11, FETCH_FAILED = 12;
 
 	private TextView tips;
 	private Button upgradeButton;
@@ -46,6 +46,9 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case NO_FIRMWARE:
 				tips.setText(R.string.no_need_update);
+				break;
+			case FETCH_FAILED:
+				tips.setText(R.string.connect_failed);
 				break;
 			case BLEConnectManager.PROGRESS:
 				upgradeButton.setText(R.string.button_upgrade_text_upgrade);
@@ -104,23 +107,25 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 					PreferenceManager.getString("save_de_model"), "com.brinoto.jyou.bin");
 			JSONObject answer = new JSONObject(json);
 			if (answer.getInt("status") == 1) {
-				InputStream in = new URL("http://www.update.example" + answer.getString("httppath")).openStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int numread;
-				do {
-					numread = in.read(buffer);
-					if (numread <= 0) {
-						break;
-					}
-					out.write(buffer, 0, numread);
-				} while (numread > 0);
-				in.close();
-				handler.obtainMessage(FIRMWARE, out.toByteArray()).sendToTarget();
+				try (InputStream in = new URL("http://www.update.example" + answer.getString("httppath")).openStream()) {
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					byte[] buffer = new byte[4096];
+					int numread;
+					do {
+						numread = in.read(buffer);
+						if (numread <= 0) {
+							break;
+						}
+						out.write(buffer, 0, numread);
+					} while (numread > 0);
+					handler.obtainMessage(FIRMWARE, out.toByteArray()).sendToTarget();
+				}
 				return;
 			}
 		} catch (Exception e) {
 			Log.e("---> firmware fetch failed:" + e);
+			handler.obtainMessage(FETCH_FAILED).sendToTarget();
+			return;
 		}
 		handler.obtainMessage(NO_FIRMWARE).sendToTarget();
 	}

@@ -111,6 +111,11 @@ public class DeviceSettingsTest {
 		assertEquals("The minimum must be lower than the maximum", ShadowToast.getTextOfLatestToast());
 		assertEquals(80, PreferenceManager.getInt("drive_max_heart"));
 
+		// a busy link refuses the time, and the app says so
+		watch.refuseWrites();
+		main.findViewById(R.id.sync_time_setting).performClick();
+		Host.waitFor(() -> "Time sync failed".equals(ShadowToast.getTextOfLatestToast()));
+
 		watch.drop();
 		Host.waitFor(() -> !MyBluetoothConnectManager.isConnected());
 		main.findViewById(R.id.sync_time_setting).performClick();

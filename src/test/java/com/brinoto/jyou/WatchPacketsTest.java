@@ -9,6 +9,8 @@ import com.brinoto.jyou.stubs.Host;
 import com.brinoto.jyou.stubs.Watch;
 import com.brinoto.jyou.watch.utils.PreferenceManager;
 
+import java.util.TimeZone;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,24 @@ public class WatchPacketsTest {
 			DataReceive.parseSleepData(app, "2026-12-01 " + c[0] + ":00", Integer.parseInt(c[1]));
 			Host.waitFor(() -> AccountTest.count("select count(*) from sleep where create_time = '2026-12-01 " + c[0]
 					+ ":00' and sleep_type = " + c[2] + " and sleep_time = " + c[3]) == 1);
+		}
+	}
+
+	@Test
+	public void recordTimesKeepTheWatchsClockInSummerAndWinter() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			String[] times = { "2026-01-15 10:00:00", "2026-07-15 10:00:00" };
+			for (String time : times) {
+				watch.push(Watch.packet(249, Watch.watchTime(com.brinoto.jyou.watch.utils.Utils.convertToDate(time)), 500));
+			}
+			watch.flush();
+			for (String time : times) {
+				Host.waitFor(() -> AccountTest.count("select count(*) from step where create_time = '" + time + "'") == 1);
+			}
+		} finally {
+			TimeZone.setDefault(zone);
 		}
 	}
 

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest {
@@ -58,6 +59,15 @@ public class WatchTest {
 
 	static int count(String sql) {
 		return AccountTest.count(sql);
+	}
+
+	@Test
+	public void aDeviceWithoutTheWatchsServiceIsReportedAsAFailedConnection() {
+		watch = new Watch("JYou-W-X3-A1B2", Jobs.MAC).withoutService().advertise();
+		PreferenceManager.saveString("watch_mac", Jobs.MAC);
+		Robolectric.buildService(WatchService.class).create().startCommand(0, 1);
+		Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "com.brinoto.jyou.ACTION_CONNECTE_FAILED".equals(i.getAction())));
 	}
 
 	@Test
