@@ -16,6 +16,8 @@ import com.brinoto.jyou.watch.activity.setting.SettingAUTOHeartActivity;
 import com.brinoto.jyou.watch.activity.setting.SettingAlarmSettingActivity;
 import com.brinoto.jyou.watch.activity.setting.SettingEditDetail;
 import com.brinoto.jyou.watch.activity.setting.SettingHeartRemindActivity;
+import com.brinoto.jyou.watch.activity.setting.SettingMessageRemindActivity;
+import com.brinoto.jyou.watch.activity.setting.SettingPhoneRemindActivity;
 import com.brinoto.jyou.watch.activity.setting.SettingRemindSettingActivity;
 import com.brinoto.jyou.watch.activity.setting.SettingSedentaryRemindActivity;
 import com.brinoto.jyou.watch.activity.setting.SettingSleepRemindActivity;
@@ -104,6 +106,18 @@ public class ActivitySettingsTest {
 		auto.findViewById(R.id.commit_touch).performClick();
 		assertArrayEquals(Utils.intToByte((byte) 56, 0, 1), Jobs.last(watch, 56));
 
+		// reminders by vibration only: the ring unticked, then back
+		int[] rows = { R.id.message_setting, R.id.ring_setting };
+		String[] keys = { "message_select_state", "phone_select_state" };
+		Class<?>[] screens = { SettingMessageRemindActivity.class, SettingPhoneRemindActivity.class };
+		for (int i = 0; i < 2; i++) {
+			android.app.Activity remind = Jobs.open(main.get(), rows[i], screens[i].asSubclass(android.app.Activity.class));
+			((SwitchButton) remind.findViewById(R.id.swith_btn)).setChecked(true);
+			remind.findViewById(R.id.ring).performClick();
+			remind.findViewById(R.id.back_touch).performClick();
+			assertEquals(keys[i], 1, PreferenceManager.getInt(keys[i]));
+		}
+
 		main.pause().resume();
 		assertEquals("8000 steps", ((TextView) main.get().findViewById(R.id.targ_step)).getText().toString());
 		assertEquals("150 bpm", ((TextView) main.get().findViewById(R.id.max_heart)).getText().toString());
@@ -116,7 +130,10 @@ public class ActivitySettingsTest {
 		do {
 			// the reminder is set for this minute; should the minute turn over before the tick, again
 			now = Calendar.getInstance();
-			SettingRemindSettingActivity remind = Jobs.open(main.get(), R.id.remind_setting, SettingRemindSettingActivity.class);
+			main.get().findViewById(R.id.remind_setting).performClick();
+			ActivityController<SettingRemindSettingActivity> screen = org.robolectric.Robolectric.buildActivity(
+					SettingRemindSettingActivity.class, Host.started(SettingRemindSettingActivity.class)).setup();
+			SettingRemindSettingActivity remind = screen.get();
 			if (first) {
 				for (int day : new int[] { R.id.sunday, R.id.monday, R.id.tuesday, R.id.wednesday, R.id.thursday, R.id.friday, R.id.Saturday }) {
 					remind.findViewById(day).performClick();
@@ -127,6 +144,8 @@ public class ActivitySettingsTest {
 						Host.started(SettingEditDetail.class)).setup().get();
 				((EditText) detail.findViewById(R.id.edit_text)).setText("Stand up");
 				detail.findViewById(R.id.commit_touch).performClick();
+				// back from the text screen: the days and the switch are still as set
+				screen.pause().stop().restart().start().resume();
 				first = false;
 			}
 			android.widget.TimePicker picker = (android.widget.TimePicker) remind.findViewById(R.id.remind_time);

@@ -28,7 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,12 +106,24 @@ public class DeviceSettingsTest {
 
 	@Test
 	public void aMistakeAndAnActionWithoutTheWatch() {
-		SettingDriveNoticeActivity drive = Jobs.open(main, R.id.drive_notice, SettingDriveNoticeActivity.class);
+		PreferenceManager.saveInt("drive_min_heart", 60);
+		PreferenceManager.saveInt("drive_max_heart", 90);
+		main.findViewById(R.id.drive_notice).performClick();
+		ActivityController<SettingDriveNoticeActivity> screen = Robolectric.buildActivity(SettingDriveNoticeActivity.class,
+				Host.started(SettingDriveNoticeActivity.class)).setup();
+		SettingDriveNoticeActivity drive = screen.get();
+		// away for a moment and back: the minimum stays as it was
+		screen.pause().resume();
+		assertEquals("60", ((EditText) drive.findViewById(R.id.heart_min)).getText().toString());
+		// a cleared field is asked for
+		((EditText) drive.findViewById(R.id.heart_min)).setText("");
+		drive.findViewById(R.id.commit_touch).performClick();
+		assertEquals("Please fill in every field", ShadowToast.getTextOfLatestToast());
 		((EditText) drive.findViewById(R.id.heart_max)).setText("60");
 		((EditText) drive.findViewById(R.id.heart_min)).setText("120");
 		drive.findViewById(R.id.commit_touch).performClick();
 		assertEquals("The minimum must be lower than the maximum", ShadowToast.getTextOfLatestToast());
-		assertEquals(80, PreferenceManager.getInt("drive_max_heart"));
+		assertEquals(90, PreferenceManager.getInt("drive_max_heart"));
 
 		// a busy link refuses the time, and the app says so
 		watch.refuseWrites();

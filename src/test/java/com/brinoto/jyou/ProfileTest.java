@@ -138,5 +138,10 @@ public class ProfileTest {
 		assertTrue(PreferenceManager.getBoolean("user_sex"));
 		assertEquals(0, PreferenceManager.getInt("user_age"));
 		assertEquals("walker@example.com", PreferenceManager.getString("user_email"));
+		// an address whose domain has more parts and a hyphen is a valid one
+		SettingChangeUserInfo email = change("user_email");
+		((EditText) email.findViewById(R.id.edit_text)).setText("walker@mail.my-host.example");
+		email.findViewById(R.id.commit_touch).performClick();
+		assertEquals("walker@mail.my-host.example", PreferenceManager.getString("user_email"));
 	}
 }

@@ -28,6 +28,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
 	private Camera camera;
 	private SurfaceHolder holder;
+	/** 上一张还在拍时不能再拍 */
+	private boolean taking = false;
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
@@ -94,19 +96,21 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 	}
 
 	private void takePicture() {
-		if (camera == null) {
+		if (camera == null || taking) {
 			return;
 		}
+		taking = true;
 		camera.takePicture(null, null, new Camera.PictureCallback() {
 			@Override
 			public void onPictureTaken(byte[] data, Camera c) {
+				taking = false;
 				File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "JYou");
 				File file = new File(dir, "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date()) + ".jpg");
 				try {
 					dir.mkdirs();
-					FileOutputStream out = new FileOutputStream(file);
-					out.write(data);
-					out.close();
+					try (FileOutputStream out = new FileOutputStream(file)) {
+						out.write(data);
+					}
 					Toast.makeText(CameraActivity.this, R.string.camera_is_ok, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					Toast.makeText(CameraActivity.this, R.string.image_could_not_be_saved, Toast.LENGTH_SHORT).show();

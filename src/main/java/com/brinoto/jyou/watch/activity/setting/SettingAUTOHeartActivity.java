@@ -24,12 +24,12 @@ public class SettingAUTOHeartActivity extends BaseActivity implements MyActionBa
 		setContentView(R.layout.heart_reat_value);
 		title = getIntent().getIntExtra("ring_remind", 0);
 		setActionBar(title);
+		initView();
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initView();
 	}
 	
 

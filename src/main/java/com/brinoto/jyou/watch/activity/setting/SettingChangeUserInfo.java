@@ -140,7 +140,7 @@ public class SettingChangeUserInfo extends BaseActivity implements View.OnClickL
 		}
 		
 		if (currentString.equals("user_email")) {
-			if (!editText.getText().toString().trim().matches("(.+)@(\\w+)\\.(\\w+)") 
+			if (!editText.getText().toString().trim().matches("(.+)@([\\w-]+\\.)+(\\w+)") 
 					||  editText.getText().toString().trim().equals("")) {
 				Toast.makeText(SettingChangeUserInfo.this,
 						R.string.update_user_info_email, Toast.LENGTH_SHORT)

@@ -26,11 +26,11 @@ public class SettingDisconnectActivity extends BaseActivity implements MyActionB
 		setContentView(R.layout.disconnect_value);
 		title=getIntent().getIntExtra("ring_remind", 0);
 		setActionBar(title);
+		initView();
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initView();
 	}
 	
 	private void initView(){

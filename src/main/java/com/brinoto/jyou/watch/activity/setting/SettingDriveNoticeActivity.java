@@ -30,12 +30,13 @@ public class SettingDriveNoticeActivity extends BaseActivity implements MyAction
 		setContentView(R.layout.drive_notice);
 		title = getIntent().getIntExtra("ring_remind", 0);
 		setActionBar(title);
+		// 只在创建时读取，回到此页不丢掉未提交的修改
+		initView();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initView();
 	}
 
 	private void initView() {
@@ -93,10 +94,17 @@ public class SettingDriveNoticeActivity extends BaseActivity implements MyAction
 		Log.d("DriveNotice", "---- onActionBarCommitClicked ----");
 		Utils.hidInput(getApplicationContext(), getWindow().getDecorView());
 		
-		int heartmin = Integer.parseInt(heartMin.getText().toString());
-		int heartmax = Integer.parseInt(heartMax.getText().toString());
+		int heartmin, heartmax;
+		try {
+			heartmin = Integer.parseInt(heartMin.getText().toString());
+			heartmax = Integer.parseInt(heartMax.getText().toString());
+		} catch (NumberFormatException e) {
+			Toast.makeText(getApplicationContext(), R.string.login_error, Toast.LENGTH_LONG).show();
+			return;
+		}
 		if(heartmax<(heartmin+4)){
 			Toast.makeText(getApplicationContext(), R.string.dirve_notice_heart_gretter_than, Toast.LENGTH_LONG).show();
+			return;
 		}else{
 			PreferenceManager.saveInt("drive_min_heart", heartmin);
 			PreferenceManager.saveInt("drive_max_heart", heartmax);

@@ -60,12 +60,16 @@ public class SettingHeartRemindActivity extends BaseActivity implements MyAction
 	@Override
 	public void onActionBarBackClicked() {
 		onActionBarCommitClicked();
+		// 输入无效时不保存，也照样离开
+		if (!isFinishing()) {
+			finish();
+		}
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-    		onActionBarCommitClicked();
+    		onActionBarBackClicked();
     		return true;
     	}
 		return super.onKeyUp(keyCode, event);

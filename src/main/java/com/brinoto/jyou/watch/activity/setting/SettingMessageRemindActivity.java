@@ -37,12 +37,12 @@ public class SettingMessageRemindActivity extends BaseActivity implements OnActi
 		findViewById(R.id.phone_hint).setVisibility(View.GONE);
 		title = getIntent().getIntExtra("ring_remind", 0);
 		setActionBar(title);
+		initView();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initView();
 	}
 
 	/**
@@ -153,7 +153,8 @@ public class SettingMessageRemindActivity extends BaseActivity implements OnActi
 	public void onActionBarCommitClicked() {
 		//在手机设置中提醒是铃声是or震动，保存状态 4 ：啥都不选； 1：震动； 2：铃声； 3： 同时选中
 		if (mSwitchButton.isChecked()) {
-			PreferenceManager.saveInt("message_select_state", 3);
+			// 开关打开：按选中的铃声、震动保存
+			PreferenceManager.saveInt("message_select_state", clickRingImage && !clickShockImage ? 2 : !clickRingImage && clickShockImage ? 1 : 3);
 		}else {
 			PreferenceManager.saveInt("message_select_state", 4);
 		}

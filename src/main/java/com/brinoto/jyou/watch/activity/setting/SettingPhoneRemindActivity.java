@@ -38,12 +38,12 @@ public class SettingPhoneRemindActivity extends BaseActivity implements OnAction
 		findViewById(R.id.msg_hint).setVisibility(View.GONE);
 		title = getIntent().getIntExtra("ring_remind", 0);
 		setActionBar(title);
+		initView();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		initView();
 	}
 
 	/**
@@ -153,7 +153,8 @@ public class SettingPhoneRemindActivity extends BaseActivity implements OnAction
 	@Override
 	public void onActionBarCommitClicked() {
 		if (mSwitchButton.isChecked()) {
-			PreferenceManager.saveInt("phone_select_state", 3);
+			// 开关打开：按选中的铃声、震动保存
+			PreferenceManager.saveInt("phone_select_state", clickRingImage && !clickShockImage ? 2 : !clickRingImage && clickShockImage ? 1 : 3);
 		}else {
 			PreferenceManager.saveInt("phone_select_state", 4);
 		}

@@ -21,6 +21,7 @@ public class SettingPhotoFindActivity extends BaseActivity implements
 		setContentView(R.layout.photo_find_value);
 		title = getIntent().getIntExtra("ring_remind", 0);
 		setActionBar(title);
+		initView();
 		
 	}
 
@@ -28,7 +29,6 @@ public class SettingPhotoFindActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		
-		initView();
 	}
 	
 	private void initView(){

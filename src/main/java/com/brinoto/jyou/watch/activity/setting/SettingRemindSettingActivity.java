@@ -54,22 +54,20 @@ public class SettingRemindSettingActivity extends BaseActivity implements
 		title = getIntent().getIntExtra("ring_remind", 0);
 		setActionBar(title);
 		initView();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
+		// 只在创建时读取，从提醒内容页回来不丢掉未提交的修改
 		boolean bool = PreferenceManager.getBoolean("remind_switch_status");
 		swithBtnRemind.setChecked(bool);
 		initTime();
 		initNotifyMode();
 		initNotifyData();
-		
+		getRemindDay();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
 		String strOne = PreferenceManager.getString("detail_text_first");
 		textAll.setText(strOne);
-		
-		getRemindDay();
-		
 	}
 
 	private void initView() {

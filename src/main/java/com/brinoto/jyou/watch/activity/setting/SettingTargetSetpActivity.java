@@ -95,7 +95,7 @@ public class SettingTargetSetpActivity extends BaseActivity implements
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		// Displayed value is shown in steps of 100
-		int mProgress = Math.round(progress / 100) * 100;
+		int mProgress = Math.max(1, Math.round(progress / 100f)) * 100;
 		textGoalStep.setText(String.valueOf(mProgress));
 	}
 
