@@ -2,10 +2,16 @@ package com.brinoto.jyou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.view.View;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,11 +23,13 @@ import com.brinoto.jyou.watch.activity.sport.HeartActivity;
 import com.brinoto.jyou.watch.db.GetDataFromSQLite;
 import com.brinoto.jyou.watch.db.StepDBManager;
 import com.brinoto.jyou.watch.thread.bleThread.HeartDateSaveThread;
+import com.brinoto.jyou.watch.thread.activitythread.DataCountFragmentThread;
 import com.brinoto.jyou.watch.thread.bleThread.SleepDateSaveThread;
 import com.brinoto.jyou.watch.utils.PreferenceManager;
 import com.brinoto.jyou.watch.utils.Utils;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -32,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
@@ -70,6 +79,33 @@ public class TabsTest {
 		}
 	}
 
+	/** What the view draws: its bitmaps as {left, width}, or its arcs as {sweep}. */
+	static List<float[]> drawn(View view, boolean arcs) {
+		List<float[]> out = new ArrayList<>();
+		view.draw(new Canvas(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				if (!arcs) {
+					out.add(new float[] { left, bitmap.getWidth() });
+				}
+			}
+
+			@Override
+			public void drawArc(RectF oval, float start, float sweep, boolean center, Paint paint) {
+				if (arcs) {
+					out.add(new float[] { sweep });
+				}
+			}
+		});
+		return out;
+	}
+
+	/** Waits until the statistics tab's loading threads have ended and what they found is shown. */
+	static void statisticsLoaded() {
+		Host.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof DataCountFragmentThread));
+		Host.waitFor(() -> true);
+	}
+
 	@Test
 	public void theTabsShowTheStoredRecords() throws Exception {
 		// last night's sleep counts before 21:00, tonight's after
@@ -84,6 +120,19 @@ public class TabsTest {
 		shows(main, R.id.cal_text, "190.2 kcal");
 		shows(main, R.id.text_sleep, "8.0 h");
 		shows(main, R.id.noon_text, "1.0 h");
+		// the night's ring is measured against the night the settings give, also after a change
+		Context app = RuntimeEnvironment.getApplication();
+		PreferenceManager.saveString("sleep_night", "22:00");
+		PreferenceManager.saveString("sleep_night_over", "06:00");
+		app.sendBroadcast(new Intent("com.brinoto.jyou.ACTION_UPDATE_SLEEP_TIME"));
+		Host.waitFor(() -> true);
+		assertEquals(360f, drawn(main.findViewById(R.id.state_sleep), true).get(0)[0], 0.01f);
+		// a heart rate of 110 puts the marker halfway along the bar from 40 to 180 (bitmaps: heart, bar, marker)
+		app.sendBroadcast(new Intent("com.brinoto.jyou.ACTION_UPDATE_CURRENT_HEART").putExtra("extra_current_heart", 110));
+		Host.waitFor(() -> true);
+		List<float[]> marker = drawn(main.findViewById(R.id.state_heart), false);
+		assertEquals(marker.get(1)[0] + marker.get(1)[1] / 2, marker.get(2)[0], 0.01f);
+		app.sendBroadcast(new Intent("com.brinoto.jyou.ACTION_UPDATE_CURRENT_HEART"));
 		GridView grid = (GridView) main.findViewById(R.id.gridView);
 		for (int tab = 0; tab < 5; tab++) {
 			shadowOf(grid).performItemClick(tab);
@@ -123,5 +172,18 @@ public class TabsTest {
 		long thisMonth = (Utils.formatDateYmd(yesterday).startsWith(month) ? 4000 : 0)
 				+ (Utils.formatDateYmd(eightDaysAgo).startsWith(month) ? 2500 : 0);
 		assertEquals(thisMonth, lists.get(1).get(0).get("data"));
+
+		// the month chosen on the tab stays chosen when new steps reload it
+		ActivityController<MainActivity> screen = Jobs.main();
+		statisticsLoaded();
+		screen.get().findViewById(R.id.data_month_button).performClick();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.brinoto.jyou.ACTION_UPDATE_STEP_DATA"));
+		statisticsLoaded();
+		assertTrue(text(screen.get(), R.id.max_step_textView).contains("150.00"));
+		// a load that ends after the screen has closed is dropped
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.brinoto.jyou.ACTION_UPDATE_STEP_DATA"));
+		Host.waitFor(() -> true);
+		screen.pause().stop().destroy();
+		statisticsLoaded();
 	}
 }

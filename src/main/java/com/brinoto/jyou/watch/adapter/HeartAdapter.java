@@ -114,6 +114,7 @@ public class HeartAdapter extends BaseAdapter {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.heartAvg.setText("");
 		}
 
 		

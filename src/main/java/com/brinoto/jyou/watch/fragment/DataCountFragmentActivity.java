@@ -42,6 +42,9 @@ public class DataCountFragmentActivity extends Fragment implements View.OnClickL
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (!isAdded()) {
+				return;
+			}
 			DataCountResult dataCountResult = (DataCountResult)msg.obj;
 			
 			stepDataByWeekList = dataCountResult.getStepDataByWeekList();
@@ -144,7 +147,8 @@ public class DataCountFragmentActivity extends Fragment implements View.OnClickL
                 2//睡眠数据
                 )
         );
-        setDataCountView(0);
+        // 保持当前选中的周或月
+        setDataCountView(dataStepMonth1.getVisibility() == View.VISIBLE ? 0 : 1);
 
         SimpleDateFormat sdfM = new SimpleDateFormat("MM");
         String curMonth = UtilView.getMoutnStringFromDate(date , sdfM, 0);//获取当前月份

@@ -130,7 +130,7 @@ public class MyStateFragmentActivity extends Fragment implements View.OnClickLis
             }
             sleepView.update(sleep);
 
-            sleepText.setText(df.format(sleep / 3600f) + getResources().getString(R.string.noon_date));
+            sleepText.setText(df.format(sleep / 3600f) + getResources().getString(R.string.sleep_date));
         } else {
             sleepView.update(0);
             sleepText.setText(0d + getResources().getString(R.string.sleep_date));
@@ -190,7 +190,9 @@ public class MyStateFragmentActivity extends Fragment implements View.OnClickLis
                 Intent intent = new Intent("com.brinoto.jyou.ACTION_UPDATE_STEP_DATA");
                 intent.putExtra("data_time", Utils.convertToDateString(new Date()));
                 intent.putExtra("data_value", PreferenceManager.getInt("current_step"));
-                getActivity().sendBroadcast(intent);
+                if (getActivity() != null) {
+                    getActivity().sendBroadcast(intent);
+                }
             }
         }, 1000);
         return view;

@@ -491,7 +491,7 @@ public class SettingFragmentActivity extends Fragment implements View.OnClickLis
 				Toast.makeText(getActivity(), getResources().getString(R.string.net_not_conn), Toast.LENGTH_SHORT).show();
 			}
 			if(msg.arg1 == 3){
-				Toast.makeText(getActivity(), getResources().getString(R.string.check_to_update), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getResources().getString(R.string.error_bluetooth_not_supported), Toast.LENGTH_SHORT).show();
 			}
 			
 		};

@@ -74,6 +74,9 @@ public class SleepFragmentActivity extends Fragment implements View.OnClickListe
 		    @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (!isAdded()) {
+                    return;
+                }
                 long[] result = (long[]) msg.obj;
                 setSleepAppicationValues(result);
             }

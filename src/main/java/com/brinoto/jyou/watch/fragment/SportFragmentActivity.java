@@ -93,6 +93,9 @@ public class SportFragmentActivity extends Fragment implements View.OnClickListe
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (!isAdded()) {
+                    return;
+                }
                 SportFragmentResult sportFragmentResult = (SportFragmentResult) msg.obj;
                 int[] result = sportFragmentResult.getSportResult();
                 heartList = (ArrayList<HashMap<String, Object>>) sportFragmentResult.getHeartResult();

@@ -84,6 +84,7 @@ public class MyActionBar extends RelativeLayout {
 			backTextView.setVisibility(View.VISIBLE);
 			leftLayout.setVisibility(View.VISIBLE);
 			batteryView.setVisibility(View.GONE);
+			leftLayout.setEnabled(true);
 		}
 	}
 	

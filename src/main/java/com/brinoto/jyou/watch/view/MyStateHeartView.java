@@ -26,8 +26,8 @@ public class MyStateHeartView extends View {
 	private int centerY;
 	private float left;
 	private float top;
-	private boolean flag = false;
-	private boolean startThread = false;
+	private volatile boolean flag = false;
+	private volatile boolean startThread = false;
 	private int currentHeart = 0;
 	private float maxHeart = 180;
 	private float minHeart = 40;
@@ -147,9 +147,9 @@ public class MyStateHeartView extends View {
 					.getDrawable(
 							R.drawable.setting_walk_goal_appraisal_coordinate);
 			bitmap = bitMapDrawable1.getBitmap();
-			final float pointPosition = (currentHeart * mapLineX)
+			final float pointPosition = ((currentHeart - minHeart) * mapLineX)
 					/ ((maxHeart - minHeart));
-			final float leftPoint = pointPosition - leftLine;
+			final float leftPoint = leftLine + pointPosition;
 			final float topPoint = topLine;
 			canvas.drawBitmap(bitmap, leftPoint, topPoint, mPaint);
 			// 写底下文字 画文字

@@ -264,6 +264,7 @@ public class MyStateHeartViewShow extends View {
 					invalidate();//画完整的图
 				} else {
 					heartList.clear();
+					invalidate();
 				}
 			}
 		}

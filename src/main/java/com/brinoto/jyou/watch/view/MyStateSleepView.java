@@ -45,6 +45,7 @@ public class MyStateSleepView extends View {
 				startTime = PreferenceManager.getString("sleep_night");
 				endTime = PreferenceManager
 						.getString("sleep_night_over");
+				totleTime = Utils.timeToInt(startTime, endTime);
 			}
 		}
 	};
