@@ -67,7 +67,7 @@ public class WatchService extends Service{
 	/** 是否正在连接*/
 	private static boolean isConnecting = false;
 	private static long timeStamp = 0; 
-	/** 用户从通知退出，销毁时不再重启*/
+	/** 用户选择退出后台后，销毁时不再重启*/
 	private boolean exit = false;
 	/** 震动*/
 	private Vibrator mVibrator;
