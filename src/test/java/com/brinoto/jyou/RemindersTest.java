@@ -120,10 +120,10 @@ public class RemindersTest {
 
 	@Test
 	public void phoneNumbersAreTriedInTheAddressBooksForms() {
-		assertEquals("138 1234 5678", Utils.getKongGePhoneNumber("13812345678"));
-		assertEquals("138-1234-5678", Utils.getXHXPhoneNumber("13812345678"));
-		assertEquals("+8613812345678", Utils.getZHXPhoneNumber("13812345678"));
-		assertEquals("10086", Utils.getKongGePhoneNumber("10086"));
+		assertEquals("138 1234 5678", Utils.getSpacedPhoneNumber("13812345678"));
+		assertEquals("138-1234-5678", Utils.getDashedPhoneNumber("13812345678"));
+		assertEquals("+8613812345678", Utils.getCountryCodePhoneNumber("13812345678"));
+		assertEquals("10086", Utils.getSpacedPhoneNumber("10086"));
 	}
 
 	@Test

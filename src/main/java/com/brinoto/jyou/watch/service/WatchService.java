@@ -266,13 +266,13 @@ public class WatchService extends Service{
 							}else{			
 								String name=getDisplayName(number);
 								if (TextUtils.isEmpty(name)) {
-									name=getDisplayName(Utils.getKongGePhoneNumber(number));//空格手机号的处理
+									name=getDisplayName(Utils.getSpacedPhoneNumber(number));//空格手机号的处理
 								}
 								if (TextUtils.isEmpty(name)) {
-									name=getDisplayName(Utils.getZHXPhoneNumber(number));//+86手机号的处理
+									name=getDisplayName(Utils.getCountryCodePhoneNumber(number));//+86手机号的处理
 								}
 								if (TextUtils.isEmpty(name)) {
-									name=getDisplayName(Utils.getXHXPhoneNumber(number));//-手机号的处理
+									name=getDisplayName(Utils.getDashedPhoneNumber(number));//-手机号的处理
 								}
 								if (TextUtils.isEmpty(name)) {//还未查询到的号码
 									name=getText(R.string.phone_call_title).toString();
@@ -337,13 +337,13 @@ public class WatchService extends Service{
 								
 						String name=getDisplayName(phoneNumber);
 						if (TextUtils.isEmpty(name)) {
-							name=getDisplayName(Utils.getKongGePhoneNumber(phoneNumber));//空格手机号的处理
+							name=getDisplayName(Utils.getSpacedPhoneNumber(phoneNumber));//空格手机号的处理
 						}
 						if (TextUtils.isEmpty(name)) {
-							name=getDisplayName(Utils.getZHXPhoneNumber(phoneNumber));//+86手机号的处理
+							name=getDisplayName(Utils.getCountryCodePhoneNumber(phoneNumber));//+86手机号的处理
 						}
 						if (TextUtils.isEmpty(name)) {
-							name=getDisplayName(Utils.getXHXPhoneNumber(phoneNumber));//-手机号的处理
+							name=getDisplayName(Utils.getDashedPhoneNumber(phoneNumber));//-手机号的处理
 						}
 						Log.d("------>msm name :"+name+" phoneNumber"+phoneNumber);
 						if (TextUtils.isEmpty(name)) {

@@ -155,17 +155,17 @@ public class Utils {
 	}
 
 	/** 号码每3、4位加空格：138 1234 5678 */
-	public static String getKongGePhoneNumber(String number) {
+	public static String getSpacedPhoneNumber(String number) {
 		return groupPhoneNumber(number, " ");
 	}
 
 	/** 号码加上+86 */
-	public static String getZHXPhoneNumber(String number) {
+	public static String getCountryCodePhoneNumber(String number) {
 		return "+86" + number;
 	}
 
 	/** 号码每3、4位加横线：138-1234-5678 */
-	public static String getXHXPhoneNumber(String number) {
+	public static String getDashedPhoneNumber(String number) {
 		return groupPhoneNumber(number, "-");
 	}
 
