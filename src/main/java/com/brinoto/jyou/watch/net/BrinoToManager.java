@@ -133,10 +133,10 @@ public class BrinoToManager {
 					user.setUserNickName(jsonObj.getString("nickName"));
 					user.setEmail(jsonObj.getString("email"));
 					user.setPhone(jsonObj.getString("phone"));
-					user.setSex((jsonObj.getInt("sex") == 1 ? true : false));
+					user.setSex(jsonObj.getInt("sex") == 1);
 					user.setAge(jsonObj.getInt("age"));
-					user.setHeight((jsonObj.getInt("height")));
-					user.setWeight((jsonObj.getInt("weight")));
+					user.setHeight(jsonObj.getInt("height"));
+					user.setWeight(jsonObj.getInt("weight"));
 					user.setPhoto(Base64.decode(jsonObj.getString("photo"),
 							Base64.URL_SAFE));
 					return user;
@@ -154,7 +154,6 @@ public class BrinoToManager {
 	public static String insertUser(User user) {
 		String url = "http://www.watchservice.example/qt/api.action";
 		HttpPost httpPost = new HttpPost(url);
-		String result = null;
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("m", "AddNetUser"));
 		pairs.add(new BasicNameValuePair("userName", user.getUserName()));
@@ -162,8 +161,7 @@ public class BrinoToManager {
 		pairs.add(new BasicNameValuePair("userPassword", MD5Utils.getResult(user.getPassword())));
 		pairs.add(new BasicNameValuePair("userCreateTime", user.getCreateTime()));
 		pairs.add(new BasicNameValuePair("userOrgId","ORGA11111111111111111111111111111111"));
-		result = Utils.executeHttpPost(httpPost, pairs);
-		return result;
+		return Utils.executeHttpPost(httpPost, pairs);
 	}
 
 	/**
@@ -181,7 +179,6 @@ public class BrinoToManager {
 				+ user.getPhotoType());
 		String url = "http://www.watchservice.example/qt/api.action";
 		HttpPost httpPost = new HttpPost(url);
-		String result = null;
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("m", "UpdateUser"));
 		pairs.add(new BasicNameValuePair("id", user.getId()));
@@ -197,36 +194,31 @@ public class BrinoToManager {
 		pairs.add(new BasicNameValuePair("userPhoto", Base64.encodeToString(user.getPhoto(), Base64.URL_SAFE)));
 		pairs.add(new BasicNameValuePair("userPhotoType", ".png"));
 		pairs.add(new BasicNameValuePair("isNetUser", String.format("%d", 1)));
-		result = Utils.executeHttpPost(httpPost, pairs);
-		return result;
+		return Utils.executeHttpPost(httpPost, pairs);
 	}
 
 	/**
 	 * @功能描述：  认证信息
 	 */
-	public static String verifyUser(String url, String param, String value) {
-		String url2 = "http://www.watchservice.example/qt/api.action";
-		HttpPost httpPost = new HttpPost(url2);
-		String result = null;
+	public static String verifyUser(String method, String param, String value) {
+		String url = "http://www.watchservice.example/qt/api.action";
+		HttpPost httpPost = new HttpPost(url);
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		pairs.add(new BasicNameValuePair("m", url));
+		pairs.add(new BasicNameValuePair("m", method));
 		pairs.add(new BasicNameValuePair(param, value));
-		result = Utils.executeHttpPost(httpPost, pairs);
-		return result;
+		return Utils.executeHttpPost(httpPost, pairs);
 	}
 
 	public static String addSleepInfo(Sleep sleep) {
 		String url = "http://www.watchservice.example/qt/watchApi.action";
 		HttpPost httpPost = new HttpPost(url);
-		String result = null;
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		pairs.add(new BasicNameValuePair("m", "AddSleep"));
 		pairs.add(new BasicNameValuePair("userId",sleep.getNetUserId()));
 		pairs.add(new BasicNameValuePair("createTime", sleep.getCreatTime()));
 		pairs.add(new BasicNameValuePair("sleepTime", String.valueOf(sleep.getSleepTime())));
 		pairs.add(new BasicNameValuePair("sleepType", String.valueOf(sleep.getSleepType())));
-		result = Utils.executeHttpPost(httpPost, pairs);
-		return result;
+		return Utils.executeHttpPost(httpPost, pairs);
 	}
 
 	public static String findLatestSleepInfo(String netUserId, String createTime, int currentPage, int pageRow, int totalRow){
