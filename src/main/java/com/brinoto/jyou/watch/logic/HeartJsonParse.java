@@ -17,11 +17,11 @@ public class HeartJsonParse {
 	public static List<Heart> getHeartListByCreateTime(String userNetId,String createTime, int currentPage, int pageRow,int totalRow) {
 		 List<Heart> heartList=new ArrayList<Heart>();
 		
-		String addHeartJson = BrinoToManager.findLatestHeartInfo(
+		String heartJson = BrinoToManager.findLatestHeartInfo(
 				userNetId,createTime, currentPage, pageRow, totalRow);
-		if (addHeartJson != null) {
+		if (heartJson != null) {
 			try {
-				JSONObject obj = new JSONObject(addHeartJson);
+				JSONObject obj = new JSONObject(heartJson);
 				int status = obj.getInt("status");
 				if (status == 1) {
 					JSONObject content = obj.getJSONObject("content");
@@ -51,10 +51,10 @@ public class HeartJsonParse {
 
 		List<Heart> heartList=new ArrayList<Heart>();
 
-		String addHeartJson = BrinoToManager.findAllHeartInfo(userNetId, currentPage, pageRow, totalRow);
-		if (addHeartJson != null) {
+		String heartJson = BrinoToManager.findAllHeartInfo(userNetId, currentPage, pageRow, totalRow);
+		if (heartJson != null) {
 			try {
-				JSONObject obj = new JSONObject(addHeartJson);
+				JSONObject obj = new JSONObject(heartJson);
 				int status = obj.getInt("status");
 				if (status == 1) {
 					JSONObject content = obj.getJSONObject("content");

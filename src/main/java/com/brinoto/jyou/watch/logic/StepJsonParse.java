@@ -59,7 +59,7 @@ public class StepJsonParse {
 					Page page=new Page();
 					int totalRows = obj.getJSONObject("content").getJSONObject("page").getInt("totalRows");
 					int totalPages = obj.getJSONObject("content").getJSONObject("page").getInt("totalPages");
-					page.setTotalRows(totalRows);;
+					page.setTotalRows(totalRows);
 					page.setTotalPages(totalPages);
 					return page;
 				}

@@ -15,7 +15,6 @@ public class UserJsonParse {
 
 	public static boolean requestResetPassword(String name,String email) {
 
-		boolean success = true;
 		String json = BrinoToManager.requestResetPassword(name, email);
 		Log.d("--->>> json:"+json);
 		if (json != null) {
@@ -24,7 +23,7 @@ public class UserJsonParse {
 				int status = obj.getInt("status");
 				
 				if (status== 1) {
-					return success;
+					return true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -36,7 +35,6 @@ public class UserJsonParse {
 	}
 	
 	public static boolean resetPassword(String name, String email, String password,Context context) {
-		boolean success = true;
 		String json = BrinoToManager.resetPassword(name,email, password);
 		Log.d("ii","json-->>>"+json);
 		if (json != null) {
@@ -47,7 +45,7 @@ public class UserJsonParse {
 				String id=jsb.getString("id");
 				if (status == 1&&id!=null) {
 					PreferenceManager.saveString("user_password", password);
-					return success;
+					return true;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -58,7 +56,6 @@ public class UserJsonParse {
 
 	public static boolean isExistByEmail(String email) {
 
-		boolean success = true;
 		try {
 			String json = BrinoToManager.isExistByEmail(email);
 			Log.d("ii","json-->>>email-->>>"+json+"-->>email-->>"+email);
@@ -67,7 +64,7 @@ public class UserJsonParse {
 				int status = obj.getInt("status");
 				int exist = obj.getInt("exist");
 				if (status == 1 && exist == 1) {
-					return success;
+					return true;
 				}
 			}
 		} catch (Exception e) {
@@ -77,7 +74,6 @@ public class UserJsonParse {
 	}
 
 	public static boolean isExistByUserName(String userName) {
-		boolean success = true;
 		try {
 			String json = BrinoToManager.isExistByUserName(userName);
 			Log.e("ii","json-->>>name-->>>"+json);
@@ -86,7 +82,7 @@ public class UserJsonParse {
 				int status = obj.getInt("status");
 				int exist = obj.getInt("exist");
 				if (status == 1 && exist == 1) {
-					return success;
+					return true;
 				}
 			}
 		} catch (Exception e) {
@@ -96,7 +92,6 @@ public class UserJsonParse {
 	}
 
 	public static boolean userEmailLogin(String email, String password,Context context) {
-		boolean success = true;
 		try {
 			String userJson = BrinoToManager.LoginEmailUser(email,MD5Utils.getResult(password));
 			if (userJson != null) {
@@ -106,7 +101,7 @@ public class UserJsonParse {
 					String userNetId = jsb.getString("id");
 					String userName=jsb.getString("userName");
 					PreferenceManager.saveNetUsertoPreferences(userNetId, userName, password);
-					return success;
+					return true;
 				} else {
 					PreferenceManager.saveNetUsertoPreferences("", "", "");
 				}
@@ -119,7 +114,6 @@ public class UserJsonParse {
 
 	public static boolean userNameLogin(String name, String password,Context context) {
 
-		boolean success = true;
 		try {
 			String userJson = BrinoToManager.LoginUser(name, password);
 			if (userJson != null) {
@@ -131,7 +125,7 @@ public class UserJsonParse {
 					String userNetId = jsb.getString("id");
 					String userName=jsb.getString("userName");
 					PreferenceManager.saveNetUsertoPreferences(userNetId, userName, password);
-					return success;
+					return true;
 
 				} else {
 					PreferenceManager.saveNetUsertoPreferences("", "", "");
