@@ -119,7 +119,7 @@ public class GetDataFromSQLite {
 
 			Log.d("---> The sleep select sql:" + sql);
 
-			Cursor c = (WatchDataBase.getInstance()).rawQuery(sql);
+			Cursor c = WatchDataBase.getInstance().rawQuery(sql);
 
 			if (c != null) {
 				if (c.moveToNext()) {
@@ -253,8 +253,8 @@ public class GetDataFromSQLite {
 			}
 			cSleepByWeek.close();
 
-			d1 = UtilView.getMoutnStringFromDate(date1, sdfYm, -i);
-			d2 = UtilView.getMoutnStringFromDate(date1, sdfYm, -(i - 1));
+			d1 = UtilView.getMonthStringFromDate(date1, sdfYm, -i);
+			d2 = UtilView.getMonthStringFromDate(date1, sdfYm, -(i - 1));
 			sqlWhere = String.format("where %s >= '%s' and %s <= '%s' "
 					+ "and %s = %s;", "create_time", d1, "create_time",
 					d2, "net_user_id", netUserId);
@@ -339,12 +339,12 @@ public class GetDataFromSQLite {
 
 		Cursor c = baseDataBase.rawQuery(sql);
 
-		int lightSleepDate = 0;
+		int lightSleepTime = 0;
 		if (c.moveToNext()) {
-			lightSleepDate = c.getInt(0);
+			lightSleepTime = c.getInt(0);
 		}
 		c.close();
-		return lightSleepDate;
+		return lightSleepTime;
 	}
 
 	public  int getFullSleepCount() {
@@ -368,13 +368,13 @@ public class GetDataFromSQLite {
 		Log.d("---> The select full sleep sql:" + sql);
 		Log.d("sleep", "sleep all-->>" + sql);
 		Cursor c = baseDataBase.rawQuery(sql);
-		int fullSleepDate = 0;
+		int fullSleepTime = 0;
 		if (c.moveToNext()) {
-			fullSleepDate = c.getInt(0);
+			fullSleepTime = c.getInt(0);
 		}
 		c.close();
 
-		return fullSleepDate;
+		return fullSleepTime;
 	}
 	
 	public  int getAwakeSleepCount() {
@@ -398,13 +398,13 @@ public class GetDataFromSQLite {
 		Log.d("---> The select full sleep sql:" + sql);
 		Log.d("sleep", "sleep all-->>" + sql);
 		Cursor c = baseDataBase.rawQuery(sql);
-		int awakeSleepDate = 0;
+		int awakeSleepTime = 0;
 		if (c.moveToNext()) {
-			awakeSleepDate = c.getInt(0);
+			awakeSleepTime = c.getInt(0);
 		}
 		c.close();
 
-		return awakeSleepDate;
+		return awakeSleepTime;
 	}
 	
 
@@ -412,7 +412,7 @@ public class GetDataFromSQLite {
 	public static int getSleepTimeOfToday(String userId) {
 		
 
-		int sleepDate = 0;
+		int sleepTime = 0;
 
 		Calendar calendar = Calendar.getInstance();
 		int todayHour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -440,40 +440,40 @@ public class GetDataFromSQLite {
 
 		Log.d("--->\u3000getSleepTimeOfToday sql today :" + sql);
 
-		Cursor c = (WatchDataBase.getInstance()).rawQuery(sql);
+		Cursor c = WatchDataBase.getInstance().rawQuery(sql);
 
 		if (c.moveToNext()) {
-			sleepDate = c.getInt(0);
+			sleepTime = c.getInt(0);
 		}
 		c.close();
 
-		return sleepDate;
+		return sleepTime;
 
 	}
 	
 	
-	public int getSiestaSleepCount(String netUserId,int sleepType,String formDate ,String toDate) {
-		int siestaDate = 0;
+	public int getSiestaSleepCount(String netUserId,int sleepType,String fromDate ,String toDate) {
+		int siestaTime = 0;
 		String sql = "select sum(sleep_time) from sleep where  net_user_id='"
 				+ escapeSql(netUserId)
 				+ "' and sleep_type= "
 				+ sleepType
 				+ " and create_time>= '"
-				+ escapeSql(formDate)
+				+ escapeSql(fromDate)
 				+ "' and create_time<='"
 				+ escapeSql(toDate)
 				+ "' order by create_time DESC;";
 		Cursor c = baseDataBase.rawQuery(sql);
 		Log.d("sleep", "nap sleep-->>" + sql);
 		if (c.moveToNext()) {
-			siestaDate = c.getInt(0);
+			siestaTime = c.getInt(0);
 		}
 		Log.d("sleep",
-				"SiestaSleep-->>" + siestaDate + " -->>SiestaSleep-->>"
+				"SiestaSleep-->>" + siestaTime + " -->>SiestaSleep-->>"
 						+ netUserId);
 		c.close();
 
-		return siestaDate;
+		return siestaTime;
 	}
 
 
@@ -482,39 +482,39 @@ public class GetDataFromSQLite {
 		Date date = new Date();
 		String t1 = Utils.formatDateYmd(date) + " 00:00:00";
 		String t2 = Utils.formatDateYmd(date) + " 23:59:59";
-		int napDate = 0;
+		int noonTime = 0;
 		String sql = "select sum(sleep_time) from sleep where  net_user_id='"
 				+ escapeSql(userId) + "' and sleep_type= 3"
 				+ " and create_time>= '" + t1 + "' and create_time<='" + t2
 				+ "'";
 
-		Cursor c = (WatchDataBase.getInstance()).rawQuery(sql);
+		Cursor c = WatchDataBase.getInstance().rawQuery(sql);
 		if (c != null) {
 			if (c.moveToNext()) {
-				napDate = c.getInt(0);
+				noonTime = c.getInt(0);
 			}
 			c.close();
 		}
-		return napDate;
+		return noonTime;
 	}
 	
 	public static int getBreakTimeOfToday(String userId) {
 		Date date = new Date();
 		String t1 = Utils.formatDateYmd(date) + " 00:00:00";
 		String t2 = Utils.formatDateYmd(date) + " 23:59:00";
-		int napDate = 0;
+		int breakTime = 0;
 		String sql = "select sum(sleep_time) from sleep where  net_user_id='"
 				+ escapeSql(userId) + "' and sleep_type= 1"
 				+ " and create_time>= '" + t1 + "' and create_time<='" + t2
 				+ "'";
 
-		Cursor c = (WatchDataBase.getInstance()).rawQuery(sql);
+		Cursor c = WatchDataBase.getInstance().rawQuery(sql);
 		if (c != null) {
 			if (c.moveToNext()) {
-				napDate = c.getInt(0);
+				breakTime = c.getInt(0);
 			}
 			c.close();
 		}
-		return napDate;
+		return breakTime;
 	}
 }

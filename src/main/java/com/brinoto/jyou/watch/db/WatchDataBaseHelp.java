@@ -27,8 +27,8 @@ public class WatchDataBaseHelp {
         values.put(WatchDataBase.NET_USER_ID, sleep.getNetUserId());
         values.put(WatchDataBase.SYNC, sleep.isSync() ? 1 : 0);
 
-        Long id = WatchDataBase.getInstance().getSQLiteDatabase().insert(WatchDataBase.SLEEP_TABLE_NAME, null, values);
-        sleep.setSleepId(id.intValue());
+        long id = WatchDataBase.getInstance().getSQLiteDatabase().insert(WatchDataBase.SLEEP_TABLE_NAME, null, values);
+        sleep.setSleepId((int) id);
 
         return id;
     }
@@ -66,7 +66,7 @@ public class WatchDataBaseHelp {
         return sleepList;
     }
 
-    public static List<Sleep> findSleepTimeByeNetUserId(String netUserId,int sleepType, String formDate, String toDate ) {
+    public static List<Sleep> findSleepTimeByNetUserId(String netUserId,int sleepType, String fromDate, String toDate ) {
 
         List<Sleep> list = new ArrayList<>();
         String sql = "select * from " + WatchDataBase.SLEEP_TABLE_NAME
@@ -74,7 +74,7 @@ public class WatchDataBaseHelp {
                 + " and " + WatchDataBase.SLEEP_TYPE + "= " + sleepType + " and "+WatchDataBase.CREATE_TIME+">= ? and "+WatchDataBase.CREATE_TIME+"<=? order by "+WatchDataBase.CREATE_TIME+" DESC";
 
         Cursor c = WatchDataBase.getInstance().getSQLiteDatabase().rawQuery(sql,
-                new String[]{String.valueOf(netUserId), String.valueOf(formDate), String.valueOf(toDate)});
+                new String[]{String.valueOf(netUserId), String.valueOf(fromDate), String.valueOf(toDate)});
         while (c.moveToNext()) {
             Sleep sleep = new Sleep();
 
@@ -136,13 +136,13 @@ public class WatchDataBaseHelp {
         values.put(WatchDataBase.NET_USER_ID, heartRate.getNetUserId());
         values.put(WatchDataBase.SYNC, heartRate.isSync() ? 1 : 0);
 
-        Long id = WatchDataBase.getInstance().getSQLiteDatabase().insert(WatchDataBase.HEART_TABLE_NAME, null, values);
-        heartRate.setHeartRateId(id.intValue());
+        long id = WatchDataBase.getInstance().getSQLiteDatabase().insert(WatchDataBase.HEART_TABLE_NAME, null, values);
+        heartRate.setHeartRateId((int) id);
 
         return id;
     }
 
-    public static List<Heart> findHeartRateByeNetUserId(int netUserId) {
+    public static List<Heart> findHeartRateByNetUserId(int netUserId) {
         List<Heart> list = new ArrayList<Heart>();
         String sql = "select * from " + WatchDataBase.HEART_TABLE_NAME
                 + " where " + WatchDataBase.NET_USER_ID + "=" + netUserId;
@@ -240,8 +240,8 @@ public class WatchDataBaseHelp {
         values.put(WatchDataBase.NET_USER_ID, step.getNetUserId());
         values.put(WatchDataBase.SYNC, step.isSync() ? 1 : 0);
 
-        Long id = WatchDataBase.getInstance().getSQLiteDatabase().insert(WatchDataBase.STEP_TABLE_NAME, null, values);
-        step.setStepId(id.intValue());
+        long id = WatchDataBase.getInstance().getSQLiteDatabase().insert(WatchDataBase.STEP_TABLE_NAME, null, values);
+        step.setStepId((int) id);
 
         return id;
     }
@@ -277,17 +277,17 @@ public class WatchDataBaseHelp {
         return 0;
     }
 
-    public static void updateStepData(int stepDate, int id, String stepTime) {
+    public static void updateStepData(int stepData, int id, String stepTime) {
         ContentValues values = new ContentValues();
-        values.put(WatchDataBase.STEP_DATA, stepDate);
-        values.put(WatchDataBase.CALORIES, Utils.StepToCalo(stepDate));
+        values.put(WatchDataBase.STEP_DATA, stepData);
+        values.put(WatchDataBase.CALORIES, Utils.StepToCalo(stepData));
         values.put(WatchDataBase.CREATE_TIME, stepTime);
         values.put(WatchDataBase.SYNC, 0);
         SQLiteDatabase db = WatchDataBase.getInstance().getSQLiteDatabase();
         db.update(WatchDataBase.STEP_TABLE_NAME, values, WatchDataBase.STEP_ID + "=?", new String[]{String.valueOf(id)});
     }
 
-    public static List<Step> findStepByeNetUserId(int netUserId) {
+    public static List<Step> findStepByNetUserId(int netUserId) {
         List<Step> list = new ArrayList<Step>();
         String sql = "select * from " + WatchDataBase.STEP_TABLE_NAME
                 + " where " + WatchDataBase.NET_USER_ID + "=" + netUserId;
@@ -396,8 +396,8 @@ public class WatchDataBaseHelp {
         values.put(WatchDataBase.ALARM_TYPE, alarm.getAlarmType());
         values.put(WatchDataBase.ALARM_ENABLE, alarm.isAlarmEnable());
 
-        Long id = WatchDataBase.getInstance().getSQLiteDatabase().insert(WatchDataBase.ALARM_TABLE_NAME, null, values);
-        alarm.setAlarmId(id.intValue());
+        long id = WatchDataBase.getInstance().getSQLiteDatabase().insert(WatchDataBase.ALARM_TABLE_NAME, null, values);
+        alarm.setAlarmId((int) id);
 
         return id;
     }
@@ -410,8 +410,8 @@ public class WatchDataBaseHelp {
         WatchDataBase.getInstance().execSQL(sql);
     }
 
-    public static void deleteCreatTimeTableIsSycn(String table,String sleeDownTime) {
-        String sql= "delete from "+table +" where sync = 1 and "+ WatchDataBase.CREATE_TIME+">'"+sleeDownTime+"'";
+    public static void deleteCreatTimeTableIsSycn(String table,String sleepDownTime) {
+        String sql= "delete from "+table +" where sync = 1 and "+ WatchDataBase.CREATE_TIME+">'"+sleepDownTime+"'";
         Log.d("ooo", "sql=="+sql);
         WatchDataBase.getInstance().execSQL(sql);
     }

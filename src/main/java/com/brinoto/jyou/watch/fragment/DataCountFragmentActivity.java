@@ -151,9 +151,9 @@ public class DataCountFragmentActivity extends Fragment implements View.OnClickL
         setDataCountView(dataStepMonth1.getVisibility() == View.VISIBLE ? 0 : 1);
 
         SimpleDateFormat sdfM = new SimpleDateFormat("MM");
-        String curMonth = UtilView.getMoutnStringFromDate(date , sdfM, 0);//获取当前月份
-        String lastMonth = UtilView.getMoutnStringFromDate(date , sdfM, -1);//获取上个月
-        String firstMonth = UtilView.getMoutnStringFromDate(date , sdfM, -2);//获取上上个月
+        String curMonth = UtilView.getMonthStringFromDate(date , sdfM, 0);//获取当前月份
+        String lastMonth = UtilView.getMonthStringFromDate(date , sdfM, -1);//获取上个月
+        String firstMonth = UtilView.getMonthStringFromDate(date , sdfM, -2);//获取上上个月
         
         dataStepMonth1.setText(String.format(getResources().getString(R.string.data_count_str), firstMonth, lastMonth));
         dataStepMonth2.setText(String.format(getResources().getString(R.string.data_count_str), lastMonth, curMonth));

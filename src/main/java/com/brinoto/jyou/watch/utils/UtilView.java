@@ -46,19 +46,19 @@ public class UtilView {
 
         int week = cal.get(Calendar.DAY_OF_WEEK);
 
-        if ("1".equals(String.valueOf(week))) {
+        if (week == Calendar.SUNDAY) {
             weektxt.setText(weekStrs[0]);
-        } else if ("2".equals(String.valueOf(week))) {
+        } else if (week == Calendar.MONDAY) {
             weektxt.setText(weekStrs[1]);
-        } else if ("3".equals(String.valueOf(week))) {
+        } else if (week == Calendar.TUESDAY) {
             weektxt.setText(weekStrs[2]);
-        } else if ("4".equals(String.valueOf(week))) {
+        } else if (week == Calendar.WEDNESDAY) {
             weektxt.setText(weekStrs[3]);
-        } else if ("5".equals(String.valueOf(week))) {
+        } else if (week == Calendar.THURSDAY) {
             weektxt.setText(weekStrs[4]);
-        } else if ("6".equals(String.valueOf(week))) {
+        } else if (week == Calendar.FRIDAY) {
             weektxt.setText(weekStrs[5]);
-        } else if ("7".equals(String.valueOf(week))) {
+        } else if (week == Calendar.SATURDAY) {
             weektxt.setText(weekStrs[6]);
         }
     }
@@ -115,7 +115,7 @@ public class UtilView {
         return format.format(cal.getTime());
     }
 
-    public static String getMoutnStringFromDate(Date time, SimpleDateFormat format, int count) {
+    public static String getMonthStringFromDate(Date time, SimpleDateFormat format, int count) {
         Calendar cal = Calendar.getInstance();
 
         cal.setTime(time);
