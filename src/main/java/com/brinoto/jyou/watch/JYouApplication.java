@@ -90,9 +90,9 @@ public class JYouApplication extends Application{
 			PreferenceManager.saveBoolean("ZD_SWITCH", true);
 			PreferenceManager.saveBoolean("WR_SWITCH", false);
 			PreferenceManager.saveInt("WR_START_HOUR", 22);
-			PreferenceManager.saveInt("WR_START_MINTUES", 00);
+			PreferenceManager.saveInt("WR_START_MINTUES", 0);
 			PreferenceManager.saveInt("WR_END_HOUR", 8);
-			PreferenceManager.saveInt("WR_END_MINTUES", 00);
+			PreferenceManager.saveInt("WR_END_MINTUES", 0);
 			
 		}
         PreferenceManager.saveBoolean("disconnect_remind", false);

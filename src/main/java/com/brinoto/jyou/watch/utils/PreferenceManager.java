@@ -175,15 +175,15 @@ public class PreferenceManager {
 	 */
 	public static void saveImage(byte[] mybyte) {
 		try {
-			SharedPreferences.Editor editor1 = preference.edit();
+			SharedPreferences.Editor editor = preference.edit();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			Bitmap mybitmap = BitmapFactory.decodeByteArray(mybyte, 0,mybyte.length);
 				mybitmap.compress(Bitmap.CompressFormat.JPEG, 30, baos);
 			byte[] b = baos.toByteArray();
 
 			String imageBase64 = new String(Base64.encode(b, Base64.URL_SAFE));
-			editor1.putString("image", imageBase64);
-			editor1.commit();
+			editor.putString("image", imageBase64);
+			editor.commit();
 			baos.close();
 
 		} catch (Exception e) {

@@ -15,10 +15,10 @@ public class HistorySleepReadThread extends Thread {
 	private WeakReference<WatchService> ref;
 	private int number = 0;
 
-	public HistorySleepReadThread(WatchService watchService, int Count) {
+	public HistorySleepReadThread(WatchService watchService, int count) {
 		// 使用弱引用来引用Service
 		ref = new WeakReference<WatchService>(watchService);
-		this.number = Count;
+		this.number = count;
 	}
 
 	@Override
@@ -26,9 +26,9 @@ public class HistorySleepReadThread extends Thread {
 		try {
 			for (int i = 0; i < number; i++) {
 				Log.d("---> Read " + i + " history record!");
-				byte[] myRemind = Utils.intToByte((byte) 49, 0, 0);
+				byte[] readCommand = Utils.intToByte((byte) 49, 0, 0);
 				if(ref.get() != null) {
-					ref.get().writeCharacteristic(myRemind);
+					ref.get().writeCharacteristic(readCommand);
 					Thread.sleep(200);
 				}						
 			}

@@ -15,10 +15,10 @@ public class HistoryStepReadThread extends Thread {
     private WeakReference<WatchService> ref;
     private int number = 0;
 
-    public HistoryStepReadThread(WatchService watchService, int Count) {
+    public HistoryStepReadThread(WatchService watchService, int count) {
         //使用弱引用来引用Service中对象
         ref = new WeakReference<WatchService>(watchService);
-        this.number = Count;
+        this.number = count;
     }
 
     @Override
@@ -26,10 +26,10 @@ public class HistoryStepReadThread extends Thread {
         try {
             for (int i = 0; i < number; i++) {
                 Log.d("---> Read " + i + " history record!");
-                byte[] myRemind = Utils.intToByte(
+                byte[] readCommand = Utils.intToByte(
                         (byte) 28, 0, 0);
                 if (ref.get() != null) {
-                    ref.get().writeCharacteristic(myRemind);
+                    ref.get().writeCharacteristic(readCommand);
                     Thread.sleep(100);
                 }
             }

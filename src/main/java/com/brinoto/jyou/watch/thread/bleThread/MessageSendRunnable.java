@@ -38,9 +38,9 @@ public class MessageSendRunnable implements Runnable {
 	@Override
 	public void run() {
 		byte[] b1 = new byte[20];
-		b1[0] = (byte) 44;
-		b1[1] = (byte) 7;
-		b1[2] = (byte) 1;
+		b1[0] = 44;
+		b1[1] = 7;
+		b1[2] = 1;
 		b1[3] = 0;
 		b1[4] = type;
 		b1[5] = 0;
@@ -55,9 +55,9 @@ public class MessageSendRunnable implements Runnable {
 		
 		byte[] titleByte = null;
 		byte[] b2 = new byte[20];
-		b2[0] = (byte) 44;
-		b2[1] = (byte) 7;
-		b2[2] = (byte) 2;
+		b2[0] = 44;
+		b2[1] = 7;
+		b2[2] = 2;
 		titleByte = getUTF8Byte(title, 16);
 		if(titleByte != null) {
 			System.arraycopy(titleByte, 0, b2, 3, 6);
@@ -71,9 +71,9 @@ public class MessageSendRunnable implements Runnable {
 		
 		byte[] messageByte = getUTF8Byte(message, 80);
 			byte[] b3 = new byte[20];
-			b3[0] = (byte) 44;
-			b3[1] = (byte) 7;
-			b3[2] = (byte) 3;
+			b3[0] = 44;
+			b3[1] = 7;
+			b3[2] = 3;
 			if(messageByte != null) {
 			System.arraycopy(messageByte, 0, b3, 3, 6);
 			System.arraycopy(messageByte, 6, b3, 10, 10);
@@ -84,9 +84,9 @@ public class MessageSendRunnable implements Runnable {
 			}
 			
 			byte[] b4 = new byte[20];
-			b4[0] = (byte) 44;
-			b4[1] = (byte) 7;
-			b4[2] = (byte) 4;
+			b4[0] = 44;
+			b4[1] = 7;
+			b4[2] = 4;
 			if(messageByte != null) {
 			System.arraycopy(messageByte, 16 , b4, 3, 6);
 			System.arraycopy(messageByte, 22, b4, 10, 10);
@@ -97,9 +97,9 @@ public class MessageSendRunnable implements Runnable {
 			}
 
 			byte[] b5 = new byte[20];
-			b5[0] = (byte) 44;
-			b5[1] = (byte) 7;
-			b5[2] = (byte) 5;
+			b5[0] = 44;
+			b5[1] = 7;
+			b5[2] = 5;
 			if(messageByte != null) {
 			System.arraycopy(messageByte, 32, b5, 3, 6);
 			System.arraycopy(messageByte, 38, b5, 10, 10);
@@ -110,9 +110,9 @@ public class MessageSendRunnable implements Runnable {
 			}
 			
 			byte[] b6 = new byte[20];
-			b6[0] = (byte) 44;
-			b6[1] = (byte) 7;
-			b6[2] = (byte) 6;
+			b6[0] = 44;
+			b6[1] = 7;
+			b6[2] = 6;
 			if(messageByte != null) {
 			System.arraycopy(messageByte, 48, b6, 3, 6);
 			System.arraycopy(messageByte, 54, b6, 10, 10);
@@ -124,9 +124,9 @@ public class MessageSendRunnable implements Runnable {
 			
 			
 			byte[] b7 = new byte[20];
-			b7[0] = (byte) 44;
-			b7[1] = (byte) 7;
-			b7[2] = (byte) 7;
+			b7[0] = 44;
+			b7[1] = 7;
+			b7[2] = 7;
 			if(messageByte != null) {
 			System.arraycopy(messageByte, 64, b7, 3, 6);
 			System.arraycopy(messageByte, 70, b7, 10, 10);

@@ -56,11 +56,10 @@ public class DownUnSyncDataRunnable implements Runnable {
 				});
 				//清除用户信息
 				PreferenceManager.saveString("user_net_id", "");
-				User user2 = new User();
-				PreferenceManager.saveUserInfotoPreferences(user2);
-				Intent it2 = new Intent(context,LoginActivity.class);
-				it2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(it2);
+				PreferenceManager.saveUserInfotoPreferences(new User());
+				Intent intent = new Intent(context,LoginActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
 			} else { 
                 Log.d("JYouNormalDataSyncService>>>>>>>>>>>","下载");
                 stepSyncDate =  PreferenceManager.getString("step_down_time");

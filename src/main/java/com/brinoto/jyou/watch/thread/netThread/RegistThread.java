@@ -16,16 +16,16 @@ public class RegistThread extends Thread {
 	private Handler handler;
 	private String userNameByRegist;
 	private String emailByRegist;
-	private String passwordBuRegist;
+	private String passwordByRegist;
 	
 	public RegistThread(Context context, Handler handler,
-			String userNameByRegist, String passwordBuRegist,
+			String userNameByRegist, String passwordByRegist,
 			String emailByRegist) {
 		super();
 		this.context = context;
 		this.handler = handler;
 		this.userNameByRegist = userNameByRegist;
-		this.passwordBuRegist = passwordBuRegist;
+		this.passwordByRegist = passwordByRegist;
 		this.emailByRegist = emailByRegist;
 	}
 
@@ -38,8 +38,8 @@ public class RegistThread extends Thread {
 			handler.obtainMessage(2).sendToTarget();
 		}else {
 			//用户名可用
-			int emailIsExitsts = UserJsonParse.verifyEmailOrUserName("VerifyEmail","userEmail",emailByRegist);				
-			if (emailIsExitsts == 1) {
+			int emailIsExists = UserJsonParse.verifyEmailOrUserName("VerifyEmail","userEmail",emailByRegist);				
+			if (emailIsExists == 1) {
 				//邮箱已经存在
 				handler.obtainMessage(3).sendToTarget();						
 			}else {
@@ -47,14 +47,14 @@ public class RegistThread extends Thread {
 				User user = new User();
 				user.setUserName(userNameByRegist);
 				user.setEmail(emailByRegist);
-				user.setPassword(passwordBuRegist);
+				user.setPassword(passwordByRegist);
 				user.setCreateTime(Utils.convertToDateString(Calendar.getInstance().getTime()));
 				String userNetId = UserJsonParse.addUserToNet(user);
 				if (userNetId == null) {
 					handler.obtainMessage(1).sendToTarget();
 				}else {
 					PreferenceManager.saveUserInfotoPreferences(user);
-					PreferenceManager.saveNetUsertoPreferences(userNetId, userNameByRegist, passwordBuRegist);
+					PreferenceManager.saveNetUsertoPreferences(userNetId, userNameByRegist, passwordByRegist);
 					handler.obtainMessage(21).sendToTarget();
 				}
 			}

@@ -52,18 +52,17 @@ public class UpUnSyncDataRunnable implements Runnable {
 				});
 				//清除用户信息
 				PreferenceManager.saveString("user_net_id", "");
-				User user2 = new User();
-				PreferenceManager.saveUserInfotoPreferences(user2);
-				Intent it2 = new Intent(context,LoginActivity.class);
-				it2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(it2);
+				PreferenceManager.saveUserInfotoPreferences(new User());
+				Intent intent = new Intent(context,LoginActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(intent);
 			} else {
 				Log.d("JYouNormalDataSyncService>>>>>>>>>>>","上传");
 				try {
-					List<Step> notUploadntStepList = WatchDataBaseHelp
+					List<Step> notUploadStepList = WatchDataBaseHelp
 							.findNotUploadStep(netUserId);
 					Log.d("aaron", "----> up sync step");
-					for (Step step : notUploadntStepList) {
+					for (Step step : notUploadStepList) {
 						String stepJson = BrinoToManager.addStepInfo(step);
 						if (stepJson != null) {
 							JSONObject jb = new JSONObject(stepJson);
@@ -79,9 +78,9 @@ public class UpUnSyncDataRunnable implements Runnable {
 						}
 					}
 					
-					List<Sleep> notUploadntSleepList = WatchDataBaseHelp.findNotUploadSleep(netUserId);
-					Log.d("aaron", "----> up sync sleep-->>"+notUploadntSleepList);
-					for (Sleep sleep : notUploadntSleepList) {
+					List<Sleep> notUploadSleepList = WatchDataBaseHelp.findNotUploadSleep(netUserId);
+					Log.d("aaron", "----> up sync sleep-->>"+notUploadSleepList);
+					for (Sleep sleep : notUploadSleepList) {
 						String sleepJson = BrinoToManager.addSleepInfo(sleep); 
 						Log.d("aaron", "----> up sync sleepList-->>>"+sleepJson);
 						if (sleepJson != null) {
@@ -94,9 +93,9 @@ public class UpUnSyncDataRunnable implements Runnable {
 							}
 						}
 					}				
-					List<Heart> notUploadntHeartList = WatchDataBaseHelp.findNotUploadHeart(netUserId);
-					Log.d("aaron", "----> up sync heart-->>"+notUploadntHeartList);
-					for (Heart heart : notUploadntHeartList) {
+					List<Heart> notUploadHeartList = WatchDataBaseHelp.findNotUploadHeart(netUserId);
+					Log.d("aaron", "----> up sync heart-->>"+notUploadHeartList);
+					for (Heart heart : notUploadHeartList) {
 						String heartJson = BrinoToManager.addHeartInfo(heart);
 						Log.d("aaron", "----> up sync heartList-->>>"+heartJson);
 						if (heartJson != null) {
