@@ -95,8 +95,8 @@ public class JYouFirstDataSyncService extends Service {
 		public void run() {
 			if (!NetConnection
 					.isConnectionAvailable(getApplicationContext())) {
-				mHandler.obtainMessage(8).sendToTarget();
-				mHandler.obtainMessage(9).sendToTarget();
+				mHandler.obtainMessage(MyHandler.NET_IS_NOT_CONNECT).sendToTarget();
+				mHandler.obtainMessage(MyHandler.STOP_DOWNLOAD_DATE).sendToTarget();
 			} else {
 				User user = PreferenceManager.getUserInfo();
 				// 判断用户密码是否更改
@@ -105,11 +105,10 @@ public class JYouFirstDataSyncService extends Service {
 				Log.d("xuehua", "flag-->>>" + flag);
 				// 如果flag为false （修改了密码），就要将网络id设置成空。
 				if (!flag) {
-					mHandler.obtainMessage(7).sendToTarget();
-					mHandler.obtainMessage(9).sendToTarget();
+					mHandler.obtainMessage(MyHandler.SHOW_PASSWORD_WRONG).sendToTarget();
+					mHandler.obtainMessage(MyHandler.STOP_DOWNLOAD_DATE).sendToTarget();
 					PreferenceManager.saveString("user_net_id", "");
-					User userG = new User();
-					PreferenceManager.saveUserInfotoPreferences(userG);
+					PreferenceManager.saveUserInfotoPreferences(new User());
 					Intent intent = new Intent(getApplicationContext(),
 							LoginActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -120,7 +119,7 @@ public class JYouFirstDataSyncService extends Service {
 					sleepSum = 0;
 					heartSum = 0;
 					progress = 0;
-					String user_net_id = PreferenceManager.getUserNetId();
+					String userNetId = PreferenceManager.getUserNetId();
 					String stepTime = Utils
 							.convertToDateString(Calendar.getInstance()
 									.getTime());
@@ -130,18 +129,18 @@ public class JYouFirstDataSyncService extends Service {
 							.getInstance().getTime());
 					// 同步步数
 					// 获取所有的步数数据
-					stepPage = StepJsonParse.getAllStepPage(user_net_id,
+					stepPage = StepJsonParse.getAllStepPage(userNetId,
 							pageRow);
 					// 判断是否步数数据为空
 					if (stepPage != null) {
 						for (int i = 1; i <= stepPage.getTotalPages(); i++) {
 							// 可能进行中断程序
 							if (!keepSyncing) {
-								mHandler.obtainMessage(9).sendToTarget();
+								mHandler.obtainMessage(MyHandler.STOP_DOWNLOAD_DATE).sendToTarget();
 								break;
 							}
 							List<Step> stepList = StepJsonParse.getAllStepList(
-									user_net_id, i, pageRow,
+									userNetId, i, pageRow,
 									stepPage.getTotalRows());
 							if (stepList != null) {
 								for (int j = 0; j < stepList.size()
@@ -157,7 +156,7 @@ public class JYouFirstDataSyncService extends Service {
 									stepTime = step.getCreatTime();
 									stepSum++;
 								}
-								mHandler.obtainMessage(1, stepSum,
+								mHandler.obtainMessage(MyHandler.SYNC_PROGRESS, stepSum,
 										stepNotificationId).sendToTarget();
 							} else {
 								// 同步错误
@@ -169,36 +168,36 @@ public class JYouFirstDataSyncService extends Service {
 						}
 					} else {
 						Log.d("xuehua", "stepPage==null");
-						mHandler.obtainMessage(1, 100, stepNotificationId)
+						mHandler.obtainMessage(MyHandler.SYNC_PROGRESS, 100, stepNotificationId)
 								.sendToTarget();
 					}
 					if (stepPage == null
 							|| stepSum != stepPage.getTotalRows()) {
 						Log.d("xuehua", "step sync not all");
-						mHandler.obtainMessage(2, progress, stepNotificationId)
+						mHandler.obtainMessage(MyHandler.SYNC_FAIL, progress, stepNotificationId)
 								.sendToTarget();
 					} else {
 						PreferenceManager.saveString(
 								"step_down_time",
 								stepTime);
-						mHandler.obtainMessage(3, 100, stepNotificationId)
+						mHandler.obtainMessage(MyHandler.SYNC_SUCCESS, 100, stepNotificationId)
 								.sendToTarget();
 						progress = 0;
 					}
 
 					// 同步睡眠
 					// 获取所有的睡眠数据
-					sleepPage = SleepJsonParse.getAllSleepPage(user_net_id,
+					sleepPage = SleepJsonParse.getAllSleepPage(userNetId,
 							pageRow);
 					if (sleepPage != null) {
 						for (int i = 1; i <= sleepPage.getTotalPages(); i++) {
 							// 可能进行中断程序
 							if (!keepSyncing) {
-								mHandler.obtainMessage(9).sendToTarget();
+								mHandler.obtainMessage(MyHandler.STOP_DOWNLOAD_DATE).sendToTarget();
 								break;
 							}
 							List<Sleep> sleepList = SleepJsonParse
-									.getAllSleepList(user_net_id, i, pageRow,
+									.getAllSleepList(userNetId, i, pageRow,
 											sleepPage.getTotalRows());
 							if (sleepList != null) {
 								for (Sleep sleep : sleepList) {
@@ -215,7 +214,7 @@ public class JYouFirstDataSyncService extends Service {
 									sleepTime = sleep.getCreatTime();
 									sleepSum++;
 								}
-								mHandler.obtainMessage(1, sleepSum,
+								mHandler.obtainMessage(MyHandler.SYNC_PROGRESS, sleepSum,
 										sleepNotificationId).sendToTarget();
 							} else {
 								Log.d("xuehua", "sleep  page:" + i
@@ -226,41 +225,41 @@ public class JYouFirstDataSyncService extends Service {
 						}
 					} else {
 						Log.d("xuehua", "sleep sync  null");
-						mHandler.obtainMessage(1, 100, sleepNotificationId)
+						mHandler.obtainMessage(MyHandler.SYNC_PROGRESS, 100, sleepNotificationId)
 								.sendToTarget();
 					}
 					if (sleepPage == null
 							|| sleepSum != sleepPage.getTotalRows()) {
 						Log.d("xuehua", "sleep sync not all");
-						mHandler.obtainMessage(2, progress,
+						mHandler.obtainMessage(MyHandler.SYNC_FAIL, progress,
 								sleepNotificationId).sendToTarget();
 					} else {
 						PreferenceManager.saveString(
 								"sleep_down_time",
 								sleepTime);
-						mHandler.obtainMessage(3, 100, sleepNotificationId)
+						mHandler.obtainMessage(MyHandler.SYNC_SUCCESS, 100, sleepNotificationId)
 								.sendToTarget();
 						progress = 0;
 					}
 
 					// 同步心率
-					heartPage = HeartJsonParse.getAllHeartPage(user_net_id,
+					heartPage = HeartJsonParse.getAllHeartPage(userNetId,
 							pageRow);
 					if (heartPage != null) {
 						for (int i = 1; i <= heartPage.getTotalPages(); i++) {
 							// 可能进行中断程序
 							if (!keepSyncing) {
-								mHandler.obtainMessage(9).sendToTarget();
+								mHandler.obtainMessage(MyHandler.STOP_DOWNLOAD_DATE).sendToTarget();
 								break;
 							}
 							List<Heart> heartList = HeartJsonParse
-									.getAllHeartList(user_net_id, i, pageRow,
+									.getAllHeartList(userNetId, i, pageRow,
 											heartPage.getTotalRows());
 							if (heartList != null) {
 								for (Heart heart : heartList) {
 									// 可能进行中断程序
 									if (!keepSyncing) {
-										mHandler.obtainMessage(9)
+										mHandler.obtainMessage(MyHandler.STOP_DOWNLOAD_DATE)
 												.sendToTarget();
 										break;
 									}
@@ -274,7 +273,7 @@ public class JYouFirstDataSyncService extends Service {
 									heartTime = heart.getCreatTime();
 									heartSum++;
 								}
-								mHandler.obtainMessage(1, heartSum,
+								mHandler.obtainMessage(MyHandler.SYNC_PROGRESS, heartSum,
 										heartNotificationId).sendToTarget();
 							} else {
 								Log.d("xuehua", "heart  page:" + i
@@ -285,20 +284,20 @@ public class JYouFirstDataSyncService extends Service {
 						}
 					} else {
 						Log.d("", "heartPage==null");
-						mHandler.obtainMessage(1, 100, heartNotificationId)
+						mHandler.obtainMessage(MyHandler.SYNC_PROGRESS, 100, heartNotificationId)
 								.sendToTarget();
 					}
 					if (heartPage == null
 							|| heartSum != heartPage.getTotalRows()) {
 						Log.d("xuehua", "heart sync not all");
-						mHandler.obtainMessage(2, progress, heartNotificationId)
+						mHandler.obtainMessage(MyHandler.SYNC_FAIL, progress, heartNotificationId)
 								.sendToTarget();
-						mHandler.obtainMessage(9).sendToTarget();
+						mHandler.obtainMessage(MyHandler.STOP_DOWNLOAD_DATE).sendToTarget();
 					} else {
 						PreferenceManager.saveString(
 								"heart_down_time",
 								heartTime);
-						mHandler.obtainMessage(3, 100, heartNotificationId)
+						mHandler.obtainMessage(MyHandler.SYNC_SUCCESS, 100, heartNotificationId)
 								.sendToTarget();
 					}
 				}
@@ -312,7 +311,7 @@ public class JYouFirstDataSyncService extends Service {
 	public static class MyHandler extends Handler {
 		// 更新状态栏的信息
 		private static final int SYNC_PROGRESS = 1;
-		private static final int SYNC_FALL = 2;
+		private static final int SYNC_FAIL = 2;
 		private static final int SYNC_SUCCESS = 3;
 		private static final int SHOW_STEP_SYNC = 4;
 		private static final int SHOW_SLEEP_SYNC = 5;
@@ -320,7 +319,7 @@ public class JYouFirstDataSyncService extends Service {
 		private static final int SHOW_PASSWORD_WRONG = 7;
 		private static final int NET_IS_NOT_CONNECT = 8;
 		private static final int STOP_DOWNLOAD_DATE = 9;
-		WeakReference<com.brinoto.jyou.watch.service.androidService.JYouFirstDataSyncService> reference;
+		WeakReference<JYouFirstDataSyncService> reference;
 		private Context context;
 
 		public MyHandler() {
@@ -328,9 +327,9 @@ public class JYouFirstDataSyncService extends Service {
 		}
 
 		public MyHandler(
-				com.brinoto.jyou.watch.service.androidService.JYouFirstDataSyncService service,
+				JYouFirstDataSyncService service,
 				Context context) {
-			reference = new WeakReference<com.brinoto.jyou.watch.service.androidService.JYouFirstDataSyncService>(
+			reference = new WeakReference<JYouFirstDataSyncService>(
 					service);
 			this.context = context;
 		}
@@ -467,7 +466,7 @@ public class JYouFirstDataSyncService extends Service {
 				}
 				if (msg.arg2 == reference.get().heartNotificationId) {
 					Log.d("xuehua", "----> heartNotificationId :" + msg.arg1);
-					reference.get().heartNotificationBuilder.setDefaults(1);
+					reference.get().heartNotificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
 					reference.get().heartNotificationBuilder.setProgress(100,
 							100, false);
 					reference.get().heartNotificationBuilder
@@ -489,7 +488,7 @@ public class JYouFirstDataSyncService extends Service {
 									JYouFirstDataSyncService.class));
 				}
 				break;
-			case SYNC_FALL:
+			case SYNC_FAIL:
 				// 更新状态栏的提醒信息
 				if (msg.arg2 == reference.get().stepNotificationId) {
 					reference.get().stepNotificationBuilder
@@ -535,7 +534,7 @@ public class JYouFirstDataSyncService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("cancle_notification")) {
-				mHandler.obtainMessage(9).sendToTarget();
+				mHandler.obtainMessage(MyHandler.STOP_DOWNLOAD_DATE).sendToTarget();
 			}
 		}
 	};
