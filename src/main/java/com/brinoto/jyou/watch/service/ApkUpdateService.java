@@ -55,12 +55,12 @@ public class ApkUpdateService extends Service {
     private int progress;
     private NetWorkReceiver netWorkReceiver;
     private static final int DOWNLOAD_PROGRESS = 1;
-    private static final int DOWNLOAD_FALL = 2;
+    private static final int DOWNLOAD_FAIL = 2;
     private static final int DOWNLOAD_SUCCESS = 3;
     private static final int SHOW_NOTICE_DIALOG = 4;
     private static final int SHOW_DOWNLOAD_DIALOG = 5;
     private static final int NOT_VERSION_UPDATE = 6;
-    private static final int INSTALL_PAKAGE = 7;
+    private static final int INSTALL_PACKAGE = 7;
     private boolean isPressToCheck = false;
     private int downloadNotificationId = 1;
     private int noticeNotificationId = 2;
@@ -83,7 +83,7 @@ public class ApkUpdateService extends Service {
         if (!apkfile.exists()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -111,7 +111,7 @@ public class ApkUpdateService extends Service {
         intentFilter.addAction("check_update_version");
 
         netWorkReceiver = new NetWorkReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(netWorkReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(netWorkReceiver, intentFilter);
@@ -131,7 +131,7 @@ public class ApkUpdateService extends Service {
      * @return 值
      */
     private String getMetaDataValue(final String name) {
-        Object value = null;
+        String value = null;
         PackageManager packageManager = getPackageManager();
         try {
             ServiceInfo apiServiceInfo = packageManager.getServiceInfo(
@@ -144,7 +144,7 @@ public class ApkUpdateService extends Service {
             value = null;
         }
 
-        return (String) value;
+        return value;
     }
 
     @Override
@@ -166,7 +166,7 @@ public class ApkUpdateService extends Service {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.US);
         String newDate = sdf.format(calendar.getTime());
 
-        SharedPreferences sharedPreferences = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         String oldDate = sharedPreferences.getString("date", "");
         if (!oldDate.equals(newDate)) {
             new Thread(new APKUpdateRunnable(this, isPressToCheck)).start();
@@ -240,11 +240,11 @@ public class ApkUpdateService extends Service {
                         downloadBuilder.setDefaults(Notification.DEFAULT_SOUND);
                         downloadBuilder.setContentIntent(pi);
                         downloadBuilder.setContentText(getResources().getString(R.string.update_download_finish));
-                        mHandler.sendEmptyMessage(INSTALL_PAKAGE);
+                        mHandler.sendEmptyMessage(INSTALL_PACKAGE);
                     }
                     notificationManager.notify(downloadNotificationId, downloadBuilder.build());
                     break;
-                case DOWNLOAD_FALL:
+                case DOWNLOAD_FAIL:
                     //下载失败
                     downloadBuilder.setProgress(100, progress, false);
                     downloadBuilder.setContentText("Download failed");
@@ -276,7 +276,7 @@ public class ApkUpdateService extends Service {
                 case NOT_VERSION_UPDATE:
                     Toast.makeText(getApplicationContext(), R.string.no_need_update, Toast.LENGTH_SHORT).show();
                     break;
-                case INSTALL_PAKAGE:
+                case INSTALL_PACKAGE:
                     installApk();
                     break;
 
@@ -347,7 +347,7 @@ public class ApkUpdateService extends Service {
 
     private void createDownloadDialog() {
         notificationManager.cancel(noticeNotificationId);
-        Runnable mdownApkRunnable = new Runnable() {
+        Runnable downloadApkRunnable = new Runnable() {
             @Override
             public void run() {
                 if (DEBUG) {
@@ -385,7 +385,7 @@ public class ApkUpdateService extends Service {
                         numread = is.read(buf);
                         count += numread;
                         //更新进度
-                        progress = (int) (((count) / length) * 100);
+                        progress = (int) ((count / length) * 100);
                         if (numread <= 0) {             //下载完成
                             //更新进度
                             progress = 100;
@@ -407,14 +407,14 @@ public class ApkUpdateService extends Service {
 
                 } catch (Exception e) {
                     if (DEBUG) {
-                        Log.d(TAG, "---> DOWNLOAD_FALL");
+                        Log.d(TAG, "---> DOWNLOAD_FAIL");
                     }
-                    mHandler.sendEmptyMessage(DOWNLOAD_FALL);
+                    mHandler.sendEmptyMessage(DOWNLOAD_FAIL);
                     e.printStackTrace();
                 }
             }
         };
-        Thread downLoadThread = new Thread(mdownApkRunnable);
+        Thread downLoadThread = new Thread(downloadApkRunnable);
         downLoadThread.start();
 
         downloadBuilder = new NotificationCompat.Builder(this);

@@ -73,8 +73,7 @@ public class FirmwareUpdateService extends Service {
             int watchVersion = PreferenceManager.getInt("save_de_version", 0);
             String watchName = PreferenceManager.getString("watch_name");
             String manufacture;
-            String lowerCaseName = "jyou".toLowerCase();
-            if (watchName.toLowerCase().startsWith(lowerCaseName)) {
+            if (watchName.toLowerCase().startsWith("jyou")) {
                 manufacture = watchName.substring(0, watchName.length() - 5);
             } else {
                 manufacture = PreferenceManager.getString("save_de_model");
@@ -85,7 +84,7 @@ public class FirmwareUpdateService extends Service {
             }
             String json = APKManager.getUpdateApk(watchVersion, "jyou", manufacture, "com.brinoto.jyou.bin");
 
-            if (json != null && (new JSONObject(json)).getInt("status") == 1) {
+            if (json != null && new JSONObject(json).getInt("status") == 1) {
                 if (DEBUG) {
                     Log.d("---> FirmwareUpdateService status.");
                 }
