@@ -160,7 +160,7 @@ public class WatchService extends Service{
 		intentFilter.addAction("com.sunwaylife.jyou.ACTION_AUTO_DETECT_HEART");
 		intentFilter.addAction("com.sunwaylife.jyou.ACTION_POWER_MANAGE");
 		
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, intentFilter, RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, intentFilter);
@@ -171,15 +171,14 @@ public class WatchService extends Service{
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, 0);
 
-        Notification.Builder b = new Notification.Builder(getApplicationContext());
-        b.setSmallIcon(R.drawable.notification);
-        b.setContentTitle(getString(R.string.app_name));
-        b.setContentText(getString(R.string.app_name_desc));
-        b.setPriority(Notification.PRIORITY_HIGH);
-        b.setContentIntent(pendingIntent);
-        b.setAutoCancel(false);
-        Notification noti = b.build();
-        startForeground(1000,noti);
+        Notification.Builder builder = new Notification.Builder(getApplicationContext());
+        builder.setSmallIcon(R.drawable.notification);
+        builder.setContentTitle(getString(R.string.app_name));
+        builder.setContentText(getString(R.string.app_name_desc));
+        builder.setPriority(Notification.PRIORITY_HIGH);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(false);
+        startForeground(1000, builder.build());
 		
 		
 	}
@@ -322,13 +321,13 @@ public class WatchService extends Service{
 						}
 					}
 						
-					String message111 = smsContent.toString();
-					if (message111 == null || "".equals(message111)) {
-						message111 = getText(R.string.phone_msg_message).toString();
+					String smsText = smsContent.toString();
+					if (smsText == null || "".equals(smsText)) {
+						smsText = getText(R.string.phone_msg_message).toString();
 					}
 					if(TextUtils.isEmpty(phoneNumber)){
 					    executor.execute(new MessageSendRunnable(WatchService.this, 
-					            (byte) 0, getText(R.string.phone_msg_title).toString(), message111));
+					            (byte) 0, getText(R.string.phone_msg_title).toString(), smsText));
 					}else{
 						//除去+86
 						if (phoneNumber.startsWith("+86")) {
@@ -354,7 +353,7 @@ public class WatchService extends Service{
 							name = " "+name;
 						}
 						executor.execute(new MessageSendRunnable(WatchService.this, 
-								    (byte) 1, name, message111));
+								    (byte) 1, name, smsText));
 					}
 				}
 			}
@@ -515,14 +514,14 @@ public class WatchService extends Service{
 						SharedPreferences cameraState = context.getSharedPreferences("OURINFO",0);
 						isRunning =cameraState.getBoolean("cameraActive", true);
 							if (isRunning) {
-								Intent intent1 = new Intent();
+								Intent cameraIntent = new Intent();
 								 // 将要跳往的Activity和当前的Activity关联
-								intent1.setClass(context, CameraActivity.class);
-								intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								intent1.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+								cameraIntent.setClass(context, CameraActivity.class);
+								cameraIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								cameraIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 								// 开始启动意图指向的Activity
-								context.startActivity(intent1);
-							}else if (!isRunning) {
+								context.startActivity(cameraIntent);
+							}else {
 								intent=new Intent();
 								intent.setAction("com.brinoto.jyou.ACTION_TACKPICTURE");
 								context.sendBroadcast(intent);
@@ -554,20 +553,20 @@ public class WatchService extends Service{
 				//更新心率数据
 					if (intent.getAction().equals("com.brinoto.jyou.ACTION_UPDATE_CURRENT_HEART")||intent.getAction().equals("com.brinoto.jyou.ACTION_STATE_DISCONNECTED")){
 						String heartTime=Utils.formatDate(new Date());
-						int dateValue=intent.getIntExtra("extra_current_heart", 0);
-						Log.d("---> WatchService receive heart :"+dateValue);
-						if(dateValue!=0){
-							heartStr.add(String.valueOf(dateValue));
-						}else if(dateValue==0&&!heartStr.isEmpty()){
+						int heartValue=intent.getIntExtra("extra_current_heart", 0);
+						Log.d("---> WatchService receive heart :"+heartValue);
+						if(heartValue!=0){
+							heartStr.add(String.valueOf(heartValue));
+						}else if(!heartStr.isEmpty()){
 							String heartStrs = null;
 							
 							StringBuffer strBuffer = new StringBuffer();
 							for (String str : heartStr) {
 								strBuffer.append(str).append("-");
 							}
-							String ss = strBuffer.toString();
-							if (!ss.equals("") && ss != null) {
-								heartStrs = ss.substring(0, ss.length() - 1);
+							String joined = strBuffer.toString();
+							if (!joined.equals("")) {
+								heartStrs = joined.substring(0, joined.length() - 1);
 							}
 							new HeartDateSaveThread(heartStrs, heartTime).start();	
 							heartStr.clear();
@@ -615,13 +614,12 @@ public class WatchService extends Service{
 					int hour_1 = PreferenceManager.getInt("watch_alarm_hour_1");
 					int minute_1 = PreferenceManager.getInt("watch_alarm_minute_1");
 					byte[] myByte;
-					byte[] myByte1;
 					if (PreferenceManager.getBoolean("watch_alarm_switch_1")){
 						myByte = Utils.intToByte((byte) 9, hour_1, minute_1);
 						writeCharacteristic(myByte);
 					}else{
-						myByte1 = Utils.intToByte((byte) 9, 25, 0);
-						writeCharacteristic(myByte1);
+						myByte = Utils.intToByte((byte) 9, 25, 0);
+						writeCharacteristic(myByte);
 					}
 					int hour_2 = PreferenceManager.getInt("watch_alarm_hour_2");
 					int minute_2 = PreferenceManager.getInt("watch_alarm_minute_2");
@@ -629,8 +627,8 @@ public class WatchService extends Service{
 						myByte = Utils.intToByte((byte) 34, hour_2, minute_2);
 						writeCharacteristic(myByte);
 					}else{
-						myByte1 = Utils.intToByte((byte) 34, 25, 0);
-						writeCharacteristic(myByte1);
+						myByte = Utils.intToByte((byte) 34, 25, 0);
+						writeCharacteristic(myByte);
 					}
 					int hour_3 = PreferenceManager.getInt("watch_alarm_hour_3");
 					int minute_3 = PreferenceManager.getInt("watch_alarm_minute_3");
@@ -638,8 +636,8 @@ public class WatchService extends Service{
 						myByte = Utils.intToByte((byte) 35, hour_3, minute_3);
 						writeCharacteristic(myByte);
 					}else{
-						myByte1 = Utils.intToByte((byte) 35, 25, 0);
-						writeCharacteristic(myByte1);
+						myByte = Utils.intToByte((byte) 35, 25, 0);
+						writeCharacteristic(myByte);
 					}
 				}
 			//微信信息提醒
@@ -879,12 +877,12 @@ public class WatchService extends Service{
 					}else {
 						result |= 4;
 					}
-					int WRstartHour = PreferenceManager.getInt("WR_START_HOUR");
-					int WRstartMintues = PreferenceManager.getInt("WR_START_MINTUES");
-					int WRendHour = PreferenceManager.getInt("WR_END_HOUR");
-					int WrendMintues = PreferenceManager.getInt("WR_END_MINTUES");
+					int wrStartHour = PreferenceManager.getInt("WR_START_HOUR");
+					int wrStartMinutes = PreferenceManager.getInt("WR_START_MINTUES");
+					int wrEndHour = PreferenceManager.getInt("WR_END_HOUR");
+					int wrEndMinutes = PreferenceManager.getInt("WR_END_MINTUES");
 					
-					int time = (WRstartHour << 24) + (WRstartMintues << 16) + (WRendHour << 8) + WrendMintues;
+					int time = (wrStartHour << 24) + (wrStartMinutes << 16) + (wrEndHour << 8) + wrEndMinutes;
 					
 					Log.d("---> Constants.COMMAND_POWER_MANAGE :" + result + " , time:" + time);
 					byte[] myByte = Utils.intToByte((byte) 57, time, result);
