@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.brinoto.jyou.watch.service.WatchService;
 import com.brinoto.jyou.watch.utils.Log;
 import com.brinoto.jyou.watch.utils.PreferenceManager;
 
@@ -44,14 +45,14 @@ public class MyBluetoothManager {
 				if (handler != null) {
 					if (isUserActivity) { // 手动打开蓝牙页面搜索
 						Message msg = new Message();
-						msg.what = 1;
+						msg.what = WatchService.MyHandler.SCANNING_RESULT;
 						msg.obj = bluetoothDevicelist;
 						handler.sendMessage(msg);
 					} else { // 后台自动搜索
 						String deviceMac = PreferenceManager.getString("watch_mac");
 						if ( !TextUtils.isEmpty(deviceMac) &&  deviceMac.equals(device.getAddress()) ) {
 							Message msg = new Message();
-							msg.what = 1;
+							msg.what = WatchService.MyHandler.SCANNING_RESULT;
 							msg.obj = bluetoothDevicelist;
 							handler.sendMessage(msg);
 							
@@ -75,7 +76,7 @@ public class MyBluetoothManager {
 				if (mBluetoothAdapter != null) {
 					mBluetoothAdapter.stopLeScan(mLeScanCallback);
 				}
-				handler.obtainMessage(7).sendToTarget();
+				handler.obtainMessage(WatchService.MyHandler.TRY_CONNECT_MAC).sendToTarget();
 				
 				delay = 5000; //5s后再次扫描
 			}
@@ -89,7 +90,7 @@ public class MyBluetoothManager {
 		public void run() {
 			// 还是没有连接上，用最原始的方式连接，不再搜索
 			if (!MyBluetoothConnectManager.isConnected()) {
-				handler.obtainMessage(3).sendToTarget();
+				handler.obtainMessage(WatchService.MyHandler.SCANNING_START).sendToTarget();
 			} else {
 				Log.d("---> 蓝牙已经连接，不需要重新扫描");
 			}
@@ -120,7 +121,7 @@ public class MyBluetoothManager {
 
 			if (handler != null) {
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = WatchService.MyHandler.SCANNING_RESULT;
 				msg.obj = bluetoothDevicelist;
 				handler.sendMessage(msg);
 			}
@@ -138,7 +139,7 @@ public class MyBluetoothManager {
 		return mBluetoothAdapter;
 	}
 
-	public static void startScanLE(Handler mHandler, int Period, boolean isActivity) {
+	public static void startScanLE(Handler mHandler, int period, boolean isActivity) {
 
 		isUserActivity = isActivity;
 		
@@ -164,17 +165,17 @@ public class MyBluetoothManager {
 			
 			if (isActivity) { // 用户打开手机应用亲手点击的扫描
 				if (scanflag) {
-					handler.postDelayed(stopRunnable, Period);
+					handler.postDelayed(stopRunnable, period);
 				} else {
 					// 启动扫描失败，直接返回回去
 					Message msg = new Message();
-					msg.what = 1;
+					msg.what = WatchService.MyHandler.SCANNING_RESULT;
 					msg.obj = bluetoothDevicelist;
 					if (handler != null)
 						handler.sendMessage(msg);
 				}
 			} else { // 后台服务扫描结果
-				handler.postDelayed(tryConnect, Period);
+				handler.postDelayed(tryConnect, period);
 			}
 		}
 	}
