@@ -41,7 +41,7 @@ public class MyBluetoothConnectManager {
 	private Context context;
 	private Semaphore semaphore = new Semaphore(1, true);
 	private StringBuffer sb=new StringBuffer();
-	private int preHearNumber=-1;
+	private int preHeartNumber=-1;
 	private String dateString;
 	
 	private int openNotificationTime = 0;
@@ -50,7 +50,7 @@ public class MyBluetoothConnectManager {
 		return currentDeviceMac;
 	}
 
-	public BluetoothGattService getmBluetoothGattService() {
+	public BluetoothGattService getBluetoothGattService() {
 		return bluetoothGattService;
 	}
 
@@ -101,7 +101,7 @@ public class MyBluetoothConnectManager {
 					close();
 				}
 				CopyOnWriteArrayList<BluetoothDevice> deviceList = MyBluetoothManager.getBluetoothDevicelist();
-				ForList: for (BluetoothDevice bd : deviceList) {
+				for (BluetoothDevice bd : deviceList) {
 					String tempMac = bd.getAddress();
 					if (tempMac.equals(address)) {
 						bluetoothDevice = bd;
@@ -110,7 +110,7 @@ public class MyBluetoothConnectManager {
 						currentDeviceMac = address;
 						Log.d("---> Connect to gatt :" + bluetoothGatt);
 						flag = true;
-						break ForList;
+						break;
 					}
 				}
 			}
@@ -143,19 +143,19 @@ public class MyBluetoothConnectManager {
 			Log.d("service", "---> onServicesDiscovered  status: " + status);
 			bluetoothGattService = gatt.getService(Constants.SAMPLE128_UUID_SERVICE);
 			Log.d("service", "---> onServicesDiscovered  bluetoothGattService : " + bluetoothGattService);
-			BluetoothGattCharacteristic Characteristic = bluetoothGattService == null ? null : bluetoothGattService
+			BluetoothGattCharacteristic characteristic = bluetoothGattService == null ? null : bluetoothGattService
 					.getCharacteristic(Constants.SAMPLE128_UUID_CHARACTERISTIC_RECIVE);
-			if (Characteristic == null) {
+			if (characteristic == null) {
 				// 不是本手表的设备
 				context.sendBroadcast(new Intent("com.brinoto.jyou.ACTION_CONNECTE_FAILED"));
 				return;
 			}
-			boolean isEnableNotification = gatt.setCharacteristicNotification(Characteristic, true);
+			boolean isEnableNotification = gatt.setCharacteristicNotification(characteristic, true);
 			Log.d("setCharacteristicNotification result:" + isEnableNotification);
 
-			if (Constants.SAMPLE128_UUID_CHARACTERISTIC_RECIVE.equals(Characteristic.getUuid())) {
+			if (Constants.SAMPLE128_UUID_CHARACTERISTIC_RECIVE.equals(characteristic.getUuid())) {
 
-				BluetoothGattDescriptor descriptor = Characteristic.getDescriptor(UUID.fromString(Constants.CLIENT_CHARACTERISTIC_CONFIG));
+				BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString(Constants.CLIENT_CHARACTERISTIC_CONFIG));
 				if (descriptor != null) {
 					descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 					boolean isSendMessageSuccess = gatt.writeDescriptor(descriptor);
@@ -293,28 +293,28 @@ public class MyBluetoothConnectManager {
 				break;
 			case 247:
 				// 电池
-				int powerStutas = D8;
+				int powerStatus = D8;
 
-				if (powerStutas == 0) {
-					powerStutas = 0;
+				if (powerStatus == 0) {
+					powerStatus = 0;
 				}
-				if (powerStutas > 0 && powerStutas <= 20) {
-					powerStutas = 1;
+				if (powerStatus > 0 && powerStatus <= 20) {
+					powerStatus = 1;
 				}
-				if (powerStutas > 20 && powerStutas <= 40) {
-					powerStutas = 2;
+				if (powerStatus > 20 && powerStatus <= 40) {
+					powerStatus = 2;
 				}
-				if (powerStutas > 40 && powerStutas <= 60) {
-					powerStutas = 3;
+				if (powerStatus > 40 && powerStatus <= 60) {
+					powerStatus = 3;
 				}
-				if (powerStutas > 40 && powerStutas <= 80) {
-					powerStutas = 4;
+				if (powerStatus > 40 && powerStatus <= 80) {
+					powerStatus = 4;
 				}
-				if (powerStutas > 80 && powerStutas <= 100) {
-					powerStutas = 5;
+				if (powerStatus > 80 && powerStatus <= 100) {
+					powerStatus = 5;
 				}
 
-				PreferenceManager.saveInt("watch_power", powerStutas);
+				PreferenceManager.saveInt("watch_power", powerStatus);
 
 				Intent powerIntent = new Intent("com.brinoto.jyou.ACTION_WATCH_POEWR_CHANGE");
 				context.sendBroadcast(powerIntent);
@@ -322,12 +322,12 @@ public class MyBluetoothConnectManager {
 			case 246:
 				// 手环信息：微信、心率、版本、型号、支持的功能
 				int hasWeChat = D1;
-				int hasHearOrGPS = D2;
+				int hasHeartOrGPS = D2;
 				int satVersion = D4;
                 int watchType = D6;
 
                 // 手环支持功能
-                int devicType = D8;
+                int deviceType = D8;
 
 				if (hasWeChat == 0) {
 					PreferenceManager.saveBoolean("save_de_have_wechat", false);
@@ -335,9 +335,9 @@ public class MyBluetoothConnectManager {
 					PreferenceManager.saveBoolean("save_de_have_wechat", true);
 				}
 
-				if (hasHearOrGPS == 0) {
+				if (hasHeartOrGPS == 0) {
 					PreferenceManager.saveBoolean("save_de_have_heart", true);
-				} else if (hasHearOrGPS == 1) {
+				} else if (hasHeartOrGPS == 1) {
 					PreferenceManager.saveBoolean("save_de_have_heart", false);
 				}
 
@@ -414,7 +414,7 @@ public class MyBluetoothConnectManager {
                 	Log.d("--->清除MODEl");  
                 }
 
-                PreferenceManager.saveInt("save_de_info", devicType);
+                PreferenceManager.saveInt("save_de_info", deviceType);
 				PreferenceManager.saveInt("save_de_version", satVersion);
 		
 				
@@ -424,15 +424,15 @@ public class MyBluetoothConnectManager {
 				break;
 			case 245:
 				// 闹钟
-				int ahour = D4;
-				int aminute = D8;
-				if (ahour == 25) {
+				int alarmHour = D4;
+				int alarmMinute = D8;
+				if (alarmHour == 25) {
 					// 手环返回的时间无效
 					PreferenceManager.saveBoolean("watch_alarm_switch_1", false);
 				} else {
 					PreferenceManager.saveBoolean("watch_alarm_switch_1", true);
-					PreferenceManager.saveInt("watch_alarm_hour_1", ahour);
-					PreferenceManager.saveInt("watch_alarm_minute_1", aminute);
+					PreferenceManager.saveInt("watch_alarm_hour_1", alarmHour);
+					PreferenceManager.saveInt("watch_alarm_minute_1", alarmMinute);
 				}
 				Intent alarmIntent = new Intent("com.brinoto.jyou.ACTION_UPDATE_ALARM");
 				context.sendBroadcast(alarmIntent);
@@ -523,11 +523,11 @@ public class MyBluetoothConnectManager {
 				calendarHeart.setTimeInMillis(heartTimeMill);
 				int number =  (D5 << 8)+D6;
 				
-				if(preHearNumber==-1){
+				if(preHeartNumber==-1){
 					/**
 					 * 如果第一次
 					 */
-					preHearNumber =number;
+					preHeartNumber =number;
 					dateString=Utils.convertToDateString(calendarHeart.getTime());
 					Log.d("---> The heart record time:" + dateString);
 					sb.append(D7).append("-").append(D8).append("-").append(D9).append("-").append(D10).append("-");
@@ -536,9 +536,9 @@ public class MyBluetoothConnectManager {
 					Log.d("--->number:" + number +", first record:"+sb.toString());
 				}else{
 					
-					if(preHearNumber==number){
+					if(preHeartNumber==number){
 						
-						preHearNumber =number;
+						preHeartNumber =number;
 						dateString=Utils.convertToDateString(calendarHeart.getTime());
 						Log.d("---> The heart record time:" + dateString);
 						sb.append(D7).append("-").append(D8).append("-").append(D9).append("-").append(D10).append("-");
@@ -546,17 +546,16 @@ public class MyBluetoothConnectManager {
 						sb.append(D15).append("-").append(D16).append("-").append(D17).append("-").append(D18).append("-");
 						Log.d("--->number:" + number +", append record after:"+sb.toString());
 						
-					}else if(preHearNumber!=number){
+					}else if(preHeartNumber!=number){
 						
 						
 						String heartRecord = sb.toString();
 						heartRecord=heartRecord.substring(0, heartRecord.length()-1);
 						
-						HeartDateSaveThread sh = new HeartDateSaveThread(heartRecord,new String(dateString));
-						sh.start();
+						new HeartDateSaveThread(heartRecord,dateString).start();
 						
 						sb.setLength(0);
-						preHearNumber=number;
+						preHeartNumber=number;
 						Log.d("--->number:" + number +", save record:"+sb.toString());
 						
 						dateString=Utils.convertToDateString(calendarHeart.getTime());
@@ -574,9 +573,8 @@ public class MyBluetoothConnectManager {
 					Log.d("--->no number save record:"+sb.toString());
 					String heartRecord = sb.toString();
 					heartRecord=heartRecord.substring(0, heartRecord.length()-1);
-					HeartDateSaveThread  sh = new HeartDateSaveThread(heartRecord,dateString);
-					sh.start();
-					preHearNumber=-1;
+					new HeartDateSaveThread(heartRecord,dateString).start();
+					preHeartNumber=-1;
 					sb.setLength(0);
 				}
 				break;
@@ -637,7 +635,7 @@ public class MyBluetoothConnectManager {
 		} else {
 			try {
 
-				semaphore.tryAcquire((long) 1000, TimeUnit.MILLISECONDS);
+				semaphore.tryAcquire(1000, TimeUnit.MILLISECONDS);
 				int timeout = 0;
 				while (true) {
 					if (bluetoothGatt == null) {
@@ -686,16 +684,16 @@ public class MyBluetoothConnectManager {
 
 	public void enableNotification() {
 
-		BluetoothGattCharacteristic Characteristic = bluetoothGattService.getCharacteristic(Constants.SAMPLE128_UUID_CHARACTERISTIC_RECIVE);
-		if (Characteristic != null) {
-			boolean isEnableNotification = bluetoothGatt.setCharacteristicNotification(Characteristic, true);
+		BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(Constants.SAMPLE128_UUID_CHARACTERISTIC_RECIVE);
+		if (characteristic != null) {
+			boolean isEnableNotification = bluetoothGatt.setCharacteristicNotification(characteristic, true);
 			Log.d("setCharacteristicNotification result:" + isEnableNotification);
 			
-			BluetoothGattDescriptor descriptor = Characteristic.getDescriptor(UUID.fromString(Constants.CLIENT_CHARACTERISTIC_CONFIG));
+			BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString(Constants.CLIENT_CHARACTERISTIC_CONFIG));
 			if (descriptor != null) {
 				descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-				boolean isWriteDescritorSuccess = bluetoothGatt.writeDescriptor(descriptor);
-				Log.d("writeDescriptor notification result : " + isWriteDescritorSuccess);
+				boolean isWriteDescriptorSuccess = bluetoothGatt.writeDescriptor(descriptor);
+				Log.d("writeDescriptor notification result : " + isWriteDescriptorSuccess);
 			}else{
 				Log.d("descriptor is null");
 			}
@@ -706,8 +704,8 @@ public class MyBluetoothConnectManager {
 
 	public boolean writeCharacteristicByte(byte[] myByte) {
 		boolean sent = false;
-		if (getmBluetoothGattService() != null) {
-			BluetoothGattCharacteristic characteristic = getmBluetoothGattService().getCharacteristic(Constants.SAMPLE128_UUID_CHARACTERISTIC_WRITE);
+		if (getBluetoothGattService() != null) {
+			BluetoothGattCharacteristic characteristic = getBluetoothGattService().getCharacteristic(Constants.SAMPLE128_UUID_CHARACTERISTIC_WRITE);
 			if (characteristic != null) {
 				// 各线程共用此特征值：设值与写入一起完成，以免另一线程在写入前改掉该值
 				synchronized (characteristic) {
