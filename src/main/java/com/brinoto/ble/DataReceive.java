@@ -21,16 +21,16 @@ public class DataReceive {
 	}
 	
 	public static void parseSleepData(Context context, String recordTime, int sleepData) {
-		String wuXiuStart = PreferenceManager.getString("sleep_noon");// 午休开始时间
-		String wuXiuEnd = PreferenceManager.getString("sleep_noon_over");// 午休结束时间
-		String shuiMianStart = PreferenceManager.getString("sleep_night"); // 夜间睡觉开始时间
-		String shuiMianEnd = PreferenceManager.getString("sleep_night_over");// 夜间睡觉结束时间
-		int wuXiuStartNum = getTimeSecond(wuXiuStart);
-		int wuXiuEndNum = getTimeSecond(wuXiuEnd);
-		int shuiMianStartNum1 = getTimeSecond(shuiMianStart);
-		int shuiMianEndNum1 = getTimeSecond("23:59");
-		int shuiMianStartNum2 = getTimeSecond("00:00");
-		int shuiMianEndNum2 = getTimeSecond(shuiMianEnd);
+		String noonStart = PreferenceManager.getString("sleep_noon");// 午休开始时间
+		String noonEnd = PreferenceManager.getString("sleep_noon_over");// 午休结束时间
+		String nightStart = PreferenceManager.getString("sleep_night"); // 夜间睡觉开始时间
+		String nightEnd = PreferenceManager.getString("sleep_night_over");// 夜间睡觉结束时间
+		int noonStartNum = getTimeSecond(noonStart);
+		int noonEndNum = getTimeSecond(noonEnd);
+		int nightStartNum1 = getTimeSecond(nightStart);
+		int nightEndNum1 = getTimeSecond("23:59");
+		int nightStartNum2 = getTimeSecond("00:00");
+		int nightEndNum2 = getTimeSecond(nightEnd);
 		
 		// 先判断 哪个时间段，再保存哪种睡眠模式
 		Calendar cal = Calendar.getInstance();// 记录结束时间
@@ -38,43 +38,43 @@ public class DataReceive {
 		int hour = cal.get(Calendar.HOUR_OF_DAY);
 		int min = cal.get(Calendar.MINUTE);
 		int recordEndNum = hour * 3600 + min * 60;
-		if (recordEndNum <= wuXiuEndNum && recordEndNum >= wuXiuStartNum) {
+		if (recordEndNum <= noonEndNum && recordEndNum >= noonStartNum) {
 			// 保存午休数据
 			Log.d("--->保存午休数据，12:00 到 14:00");
 			
 			// 最多保存两个小时的午休
-			int wuxiuTime = sleepData;
-			if (wuxiuTime > 2*60*60) {
-				wuxiuTime = 2*60*60;
+			int noonTime = sleepData;
+			if (noonTime > 2*60*60) {
+				noonTime = 2*60*60;
 			}
 			
-			SleepDateSaveThread thread = new SleepDateSaveThread(context, recordTime, wuxiuTime, 3);
+			SleepDateSaveThread thread = new SleepDateSaveThread(context, recordTime, noonTime, 3);
 			thread.start();
-		} else if (recordEndNum >= shuiMianStartNum1 && recordEndNum <= shuiMianEndNum1) {
+		} else if (recordEndNum >= nightStartNum1 && recordEndNum <= nightEndNum1) {
 			// 保存夜间睡觉数据
 			Log.d("--->保存睡觉数据，21:00 到 23:59");
 			
 			// 最多保存三个小时的晚饭后睡眠
-			int shuimianTime = sleepData;
-			if (shuimianTime > 3*60*60) {
-				shuimianTime = 3*60*60;
+			int nightTime = sleepData;
+			if (nightTime > 3*60*60) {
+				nightTime = 3*60*60;
 			}
 			
 			SleepDateSaveThread thread = new SleepDateSaveThread(context, recordTime,
-					shuimianTime, 2);
+					nightTime, 2);
 			thread.start();
-		} else if (recordEndNum >= shuiMianStartNum2 && recordEndNum <= shuiMianEndNum2) {
+		} else if (recordEndNum >= nightStartNum2 && recordEndNum <= nightEndNum2) {
 			// 保存夜间睡觉数据
 			Log.d("--->保存睡觉数据，00:00 到 08:00");
 			
 			// 最多保存11个小时的夜间睡眠
-			int shuimianTime = sleepData;
-			if (shuimianTime > 11*60*60) {
-				shuimianTime = 11*60*60;
+			int nightTime = sleepData;
+			if (nightTime > 11*60*60) {
+				nightTime = 11*60*60;
 			}
 			
 			SleepDateSaveThread thread = new SleepDateSaveThread(context, recordTime,
-					shuimianTime, 2);
+					nightTime, 2);
 			thread.start();
 		} else {
 			// 保存小憩数据
