@@ -157,7 +157,7 @@ public class SerchBLEActivity extends ListActivity implements MyActionBar.OnActi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mHandler.obtainMessage(4).sendToTarget();
+		mHandler.obtainMessage(WatchService.MyHandler.SCANNING_STOP).sendToTarget();
 	}
 
 	@Override
@@ -170,7 +170,7 @@ public class SerchBLEActivity extends ListActivity implements MyActionBar.OnActi
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		mHandler.obtainMessage(4).sendToTarget();
+		mHandler.obtainMessage(WatchService.MyHandler.SCANNING_STOP).sendToTarget();
 		final BluetoothDevice device = mLeDeviceListAdapter.getDevice(position);
 		if (device == null)
 			return;
@@ -227,7 +227,7 @@ public class SerchBLEActivity extends ListActivity implements MyActionBar.OnActi
 			startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 		}else{
 			Log.d("---> onActionBarCommitClicked");
-			mHandler.obtainMessage(3).sendToTarget();
+			mHandler.obtainMessage(WatchService.MyHandler.SCANNING_START).sendToTarget();
 		}
 	}
 	
@@ -239,7 +239,7 @@ public class SerchBLEActivity extends ListActivity implements MyActionBar.OnActi
 		if (requestCode == REQUEST_ENABLE_BT
 				&& resultCode == RESULT_CANCELED) {
 		} else {
-			mHandler.obtainMessage(3).sendToTarget();
+			mHandler.obtainMessage(WatchService.MyHandler.SCANNING_START).sendToTarget();
 		}
 	}
 
@@ -266,7 +266,7 @@ public class SerchBLEActivity extends ListActivity implements MyActionBar.OnActi
 		@Override
 		public void handleMessage(Message msg) {
 
-			if (msg.what == 3) {
+			if (msg.what == WatchService.MyHandler.SCANNING_START) {
 				ref.get().showDialog();
 				WatchService.autoconnect = false;
 				MyBluetoothManager.stopScanLE();
@@ -279,7 +279,7 @@ public class SerchBLEActivity extends ListActivity implements MyActionBar.OnActi
 					}
 				}, SCAN_PERIOD);
 			}
-			if (msg.what == 1) {
+			if (msg.what == WatchService.MyHandler.SCANNING_RESULT) {
 				ref.get().dismissDialog();
 				@SuppressWarnings("unchecked")
 				final CopyOnWriteArrayList<BluetoothDevice> bluetoothDevicelist = (CopyOnWriteArrayList<BluetoothDevice>) msg.obj;
@@ -301,7 +301,7 @@ public class SerchBLEActivity extends ListActivity implements MyActionBar.OnActi
 				});
 
 			}
-			if (msg.what == 4) {
+			if (msg.what == WatchService.MyHandler.SCANNING_STOP) {
 				MyBluetoothManager.stopScanLE();
 			}
 		};
