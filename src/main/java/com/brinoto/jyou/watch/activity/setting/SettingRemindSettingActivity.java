@@ -169,7 +169,7 @@ public class SettingRemindSettingActivity extends BaseActivity implements
 		timePicker.clearFocus();
 		switch (v.getId()) {
 		case R.id.ring_remind_image:
-			if (ringMode == false) {
+			if (!ringMode) {
 
 				ringImage.setBackgroundResource(R.drawable.setting_choose_on);
 				ringMode = true;
@@ -177,7 +177,7 @@ public class SettingRemindSettingActivity extends BaseActivity implements
 				ringImage.setBackgroundResource(R.drawable.setting_choose);
 				ringMode = false;
 				// 如果选择响铃未选择震动，去掉响铃选项后默认选择震动
-				if (ringMode == false && vibrateMode == false) {
+				if (!ringMode && !vibrateMode) {
 					shockImage
 							.setBackgroundResource(R.drawable.setting_choose_on);
 					Toast.makeText(getApplicationContext(),
@@ -188,13 +188,13 @@ public class SettingRemindSettingActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.shock_remind_image:
-			if (vibrateMode == false) {
+			if (!vibrateMode) {
 				shockImage.setBackgroundResource(R.drawable.setting_choose_on);
 				vibrateMode = true;
 			} else {
 				shockImage.setBackgroundResource(R.drawable.setting_choose);
 				vibrateMode = false;
-				if (ringMode == false && vibrateMode == false) {
+				if (!ringMode && !vibrateMode) {
 					shockImage
 							.setBackgroundResource(R.drawable.setting_choose_on);
 					Toast.makeText(getApplicationContext(),
@@ -259,14 +259,14 @@ public class SettingRemindSettingActivity extends BaseActivity implements
 	}
 
 	public void saveNotifyMode() {
-		if (ringMode == false && vibrateMode == true) {
+		if (!ringMode && vibrateMode) {
 			PreferenceManager.saveInt("remind_notify_mode", 1);
-		} else if (ringMode == true && vibrateMode == false) {
+		} else if (ringMode && !vibrateMode) {
 
 			PreferenceManager.saveInt("remind_notify_mode", 2);
-		} else if (ringMode == true && vibrateMode == true) {
+		} else if (ringMode && vibrateMode) {
 			PreferenceManager.saveInt("remind_notify_mode", 3);
-		} else if (ringMode == false && vibrateMode == false) {
+		} else if (!ringMode && !vibrateMode) {
 			PreferenceManager.saveInt("remind_notify_mode", 0);
 		}
 	}
