@@ -71,7 +71,7 @@ public class AuthActivity extends BaseActivity implements MyActionBar.OnActionBa
 		public void handleMessage(Message msg) {
 
 			if (msg.what == AUTHORIZE) {
-				ref.get().updateAuthorizeLable();
+				ref.get().updateAuthorizeLabel();
 			}
 
 			if (msg.what == AUTHORIZE_FAILED) {
@@ -138,11 +138,11 @@ public class AuthActivity extends BaseActivity implements MyActionBar.OnActionBa
 	@Override
 	protected void onResume() {
 		super.onResume();
-		updateAuthorizeLable();
+		updateAuthorizeLabel();
 		authing = false;
 	}
 
-	private void updateAuthorizeLable() {
+	private void updateAuthorizeLabel() {
 		long mac = PreferenceManager.getLong("wechat_watch_mac");
 		boolean authorize = PreferenceManager.getBoolean("wechat_watch_authorize" + mac);
 		if (authorize) {
@@ -239,7 +239,7 @@ public class AuthActivity extends BaseActivity implements MyActionBar.OnActionBa
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.sunwaylife.jyou.ACTION_RECEIVE_MAC")) {
-				updateAuthorizeLable();
+				updateAuthorizeLabel();
 			}
 		}
 

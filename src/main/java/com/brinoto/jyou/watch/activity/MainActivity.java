@@ -79,8 +79,8 @@ public class MainActivity extends BaseActivity implements
 			R.drawable.statistics_button_on, R.drawable.setting_button_on };
 
 	private Fragment dataCount;
-	private SleepFragmentActivity sleepStrace;
-	private SportFragmentActivity sportStrace;
+	private SleepFragmentActivity sleepFragment;
+	private SportFragmentActivity sportFragment;
 	private MyStateFragmentActivity myStatus;
 	private SettingFragmentActivity mySetting;
 	private MyActionBar mActionBar;
@@ -149,14 +149,14 @@ public class MainActivity extends BaseActivity implements
 		fragmentList = new ArrayList<Fragment>();
 
 		myStatus = new MyStateFragmentActivity();
-		sleepStrace = new SleepFragmentActivity();
-		sportStrace = new SportFragmentActivity();
+		sleepFragment = new SleepFragmentActivity();
+		sportFragment = new SportFragmentActivity();
 		dataCount = new DataCountFragmentActivity();
 		mySetting = new SettingFragmentActivity();
 
 		fragmentList.add(myStatus);
-		fragmentList.add(sleepStrace);
-		fragmentList.add(sportStrace);
+		fragmentList.add(sleepFragment);
+		fragmentList.add(sportFragment);
 		fragmentList.add(dataCount);
 		fragmentList.add(mySetting);
 
@@ -177,10 +177,10 @@ public class MainActivity extends BaseActivity implements
 			myStatus.initDate();
 		}
 		if (1 == position) {
-			sleepStrace.initData();
+			sleepFragment.initData();
 		}
 		if (2 == position) {
-			sportStrace.initData();
+			sportFragment.initData();
 		}
 		if (4 == position) {
 			mySetting.flushMac();

@@ -73,9 +73,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				break;
 			case 21:
 				setEditEnabledTrue(registType);
-				Intent intent12 = new Intent(getApplicationContext(),MainActivity.class);
-				intent12.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-				startActivity(intent12);
+				Intent mainIntent = new Intent(getApplicationContext(),MainActivity.class);
+				mainIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+				startActivity(mainIntent);
 				UtilView.showToast(getApplicationContext(), R.string.add_user_success);
 				finish();
 				break;

@@ -50,11 +50,11 @@ public class SettingMessageActivity extends BaseActivity implements
 			public void onClick(DialogInterface dialog,
 								int which) {
 			    // 4.3
-				if(Build.VERSION.SDK_INT ==  18){
+				if(Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2){
 					startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
 				}
 				//4.4 及以上
-				if(Build.VERSION.SDK_INT >  18){
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2){
 					startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
 				}
  				dialog.dismiss();
@@ -76,11 +76,11 @@ public class SettingMessageActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
         //辅助权限开启
-		if(Build.VERSION.SDK_INT == 18 && !Utils.isAccessibilitySettingsOn(getApplicationContext())){
+		if(Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2 && !Utils.isAccessibilitySettingsOn(getApplicationContext())){
 			createDialog();
 		}
 		//通知权限开启（4.4 及以上）
-		if (Build.VERSION.SDK_INT > 18 && !Utils.isNotificationEnabled(getApplicationContext())) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && !Utils.isNotificationEnabled(getApplicationContext())) {
 			createDialog();
 		}
 	}
@@ -141,17 +141,17 @@ public class SettingMessageActivity extends BaseActivity implements
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean resoult = false;
+		boolean result = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			onActionBarCommitClicked();
-			resoult = true;
+			result = true;
 			break;
 		default:
-			resoult = super.onKeyUp(keyCode, event);
+			result = super.onKeyUp(keyCode, event);
 			break;
 		}
-		return resoult;
+		return result;
 	}
 
 	@Override

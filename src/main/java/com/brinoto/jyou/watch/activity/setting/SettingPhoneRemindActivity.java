@@ -173,17 +173,17 @@ public class SettingPhoneRemindActivity extends BaseActivity implements OnAction
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean resoult = false;
+		boolean result = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			onActionBarBackClicked();
-			resoult = true;
+			result = true;
 			break;
 		default:
-			resoult = super.onKeyUp(keyCode, event);
+			result = super.onKeyUp(keyCode, event);
 			break;
 		}
-		return resoult;
+		return result;
 	}
 
 	@Override

@@ -212,8 +212,8 @@ public class SettingUserInfoActivity extends BaseActivity implements
 	@Override
 	public void onActionBarCommitClicked() {
 		progressDialog.show();
-		User user1 = PreferenceManager.getUserInfo();
-		new UploadUserInfo(getApplicationContext(), user1, mHandler).start();
+		User user = PreferenceManager.getUserInfo();
+		new UploadUserInfo(getApplicationContext(), user, mHandler).start();
 	}
 
 	@Override
