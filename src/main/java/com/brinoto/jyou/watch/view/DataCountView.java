@@ -51,16 +51,16 @@ public class DataCountView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		float screenWight=getWidth();
+		float screenWidth=getWidth();
 		float screenHeight=getHeight();
 		linerInterval=(screenHeight-xBookHeight)/(linerCount+1);
-		rectInterval=screenWight/(rectCount*2);
+		rectInterval=screenWidth/(rectCount*2);
 		
 		
 		paint.setColor(firstLinerColor);
 		paint.setStrokeWidth(firstLinerWidth);
 		float linerStartX=0;
-		float linerStopX=screenWight;
+		float linerStopX=screenWidth;
 		float firstLinerY=screenHeight-xBookHeight;
 		canvas.drawLine(linerStartX, firstLinerY, linerStopX, firstLinerY, paint);
 		paint.setColor(otherLinerColor);
@@ -77,10 +77,10 @@ public class DataCountView extends View {
 		paint.setStrokeWidth(0);
 		yInterval=firstLinerY-otherLinerY;
 		float xSideInterval=rectInterval / 2;
-		float right=screenWight-xSideInterval;
+		float right=screenWidth-xSideInterval;
 		float left=right-rectInterval;
 		float bottom=firstLinerY-2;
-		float topxRight=screenWight-rectInterval;
+		float topxRight=screenWidth-rectInterval;
 		for (int i = 0; i < rectCount; i++) {
 			float height;
 			paint.setColor(color);
@@ -105,7 +105,7 @@ public class DataCountView extends View {
 				dataText=String.format("%4.1f", (float)Math.round(data)/10000);
 				break;
 			case 2:
-				dataText=String.format("%2.1f",(float)(data/3600F));
+				dataText=String.format("%2.1f",data/3600F);
 				break;
 			default:
 				break;

@@ -27,7 +27,7 @@ public class HeartView extends View {
 	private float xTextHeight;
 	private float xFirstval;
 	private float xInterval;
-	private int mWith;
+	private int mWidth;
 	private int mHeight;
 	private float widthCount = 0;
 
@@ -109,7 +109,7 @@ public class HeartView extends View {
 		if (widthCount < getWidth()) {
 			widthCount = (float) getWidth();
 		}
-		mWith = getWidth();
+		mWidth = getWidth();
 		mHeight = getHeight();
 		application.heartWidth = widthCount;
 		stopX = startX + widthCount;

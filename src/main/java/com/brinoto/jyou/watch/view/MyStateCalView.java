@@ -166,10 +166,10 @@ public class MyStateCalView extends View{
 				calAss = getResources().getString(calAssess[3]);
 			} else calAss = getResources().getString(calAssess[4]);
 			
-			String botoomText=getResources().getString(R.string.cal_dis)+df.format(currentCalInt)+getResources().getString(R.string.cal)+","+calAss;
+			String bottomText=getResources().getString(R.string.cal_dis)+df.format(currentCalInt)+getResources().getString(R.string.cal)+","+calAss;
 
-			textWidth = mPaint.measureText(botoomText);			
-			canvas.drawText(botoomText, centerX-textWidth/2, topLine+mapLineY+mPaint.getTextSize()+15, mPaint);
+			textWidth = mPaint.measureText(bottomText);			
+			canvas.drawText(bottomText, centerX-textWidth/2, topLine+mapLineY+mPaint.getTextSize()+15, mPaint);
 	
 		}
 	}

@@ -27,7 +27,7 @@ public class MyStateHeartViewShow extends View {
 	private Paint paint;
 	private boolean mAttached = false;
 	private int mHeight;
-	private int mWith;
+	private int mWidth;
 	private JYouApplication application;
 	private float xInterval;// xInterval用来表示x轴上相邻两个点的间距
 	private float xTextHeight;// xTextHeight用来表示x轴距离view底部应该留多少距离，便于写文字
@@ -51,11 +51,11 @@ public class MyStateHeartViewShow extends View {
 		public boolean onScroll(MotionEvent e1, MotionEvent e2,
 				float distanceX, float distanceY) {
 			startX = startX - distanceX;
-			if (stopX <= mWith) {
+			if (stopX <= mWidth) {
 				if (distanceX < 0) {
 					startX = startX - distanceX;
 				} else {
-					startX = -widthCount + mWith;
+					startX = -widthCount + mWidth;
 				}
 			}
 			if (startX > 0) {
@@ -140,10 +140,10 @@ public class MyStateHeartViewShow extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// 获取view的高度和宽度
-		mWith = getWidth();
+		mWidth = getWidth();
 		mHeight = getHeight();
 		// x轴一格的长度为view宽度的1/10
-		xInterval = mWith / 10;
+		xInterval = mWidth / 10;
 		// 没有心率数据时默认显示10格，数据超过一屏时总宽度随数据个数增加
 		int numlength = heartList.size();
 		if (numlength == 0) {
@@ -183,7 +183,7 @@ public class MyStateHeartViewShow extends View {
 		paint.setTextSize(Utils.getFontSize(getContext(), xTextSize));
 		paint.setAntiAlias(true);// 抗锯齿
 		for (int i = 0; i < numlength; i++) {
-			if (xTextInterval > mWith / 2) {
+			if (xTextInterval > mWidth / 2) {
 				new GestureDetector(onGestureListener);
 			}
 			// 第一个位置不画刻度和文字

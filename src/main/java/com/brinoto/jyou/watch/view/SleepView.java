@@ -58,10 +58,10 @@ public class SleepView extends View {
 		noonTime = sleepNoonTime/3600f;
 		respiteTime = sleepRespiteTime/3600f;
 
-		int wight = 7;
-		int heigth = 6;
-		long viewMarLf = getWidth() / wight; // 左右边距
-		long viewMarTb = getHeight() / heigth; // 上下边距
+		int widthParts = 7;
+		int heightParts = 6;
+		long viewMarLf = getWidth() / widthParts; // 左右边距
+		long viewMarTb = getHeight() / heightParts; // 上下边距
 		pillarInterval = (getWidth() - 2 * viewMarLf) / 6; // 柱子间隔
 
 		// ---------坐标轴（先画纵轴）
@@ -93,12 +93,12 @@ public class SleepView extends View {
 			// ——画刻度值
 			paint.setColor(textColor);
 			if (i % 2 == 0) {
-				if (i > 00 && i < 10) {
-					float wighte = paint.measureText(i + "");
-					canvas.drawText(i + "", verticalStartX - wighte - 10, x + 10, paint);// 刻度2到8的值
+				if (i > 0 && i < 10) {
+					float valueWidth = paint.measureText(i + "");
+					canvas.drawText(i + "", verticalStartX - valueWidth - 10, x + 10, paint);// 刻度2到8的值
 				} else if (i >= 10) {
-					float wighte = paint.measureText(i + "");
-					canvas.drawText(i + "", verticalStartX - wighte - 10, x + 10, paint);// 刻度10到14的值
+					float valueWidth = paint.measureText(i + "");
+					canvas.drawText(i + "", verticalStartX - valueWidth - 10, x + 10, paint);// 刻度10到14的值
 				}
 			}
 			x = x - s;
