@@ -388,10 +388,10 @@ public class SettingFragmentActivity extends Fragment implements View.OnClickLis
 		} 
 		
 		
-		boolean w1 = PreferenceManager.getBoolean("watch_alarm_switch_1");
-		boolean w2 = PreferenceManager.getBoolean("watch_alarm_switch_2");
-		boolean w3 = PreferenceManager.getBoolean("watch_alarm_switch_3");
-		if(!w1&&!w2&&!w3){
+		boolean alarm1On = PreferenceManager.getBoolean("watch_alarm_switch_1");
+		boolean alarm2On = PreferenceManager.getBoolean("watch_alarm_switch_2");
+		boolean alarm3On = PreferenceManager.getBoolean("watch_alarm_switch_3");
+		if(!alarm1On&&!alarm2On&&!alarm3On){
 			watchClockText.setText(R.string.function_warning_close);
 		} else {
 			watchClockText.setText(R.string.function_warning_open);
@@ -535,7 +535,7 @@ public class SettingFragmentActivity extends Fragment implements View.OnClickLis
 		switch (view.getId()) {
 		case R.id.bing_device:
 			
-			if ( android.os.Build.VERSION.SDK_INT >= 18) {
+			if ( android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				mBluetoothAdapter = MyBluetoothManager.getBluetoothAdapter();
 				if (mBluetoothAdapter == null) {			
 					msg.arg1 = 3;
@@ -586,7 +586,7 @@ public class SettingFragmentActivity extends Fragment implements View.OnClickLis
 			getActivity().startActivity(intent);
 			break;
 		case R.id.step_setting:
-			if (android.os.Build.VERSION.SDK_INT >= 18) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				intent.setClass(getActivity(), SettingTargetSetpActivity.class);
 				intent.putExtra("ring_remind", R.string.step_targe_setting);
 				getActivity().startActivity(intent);
@@ -597,7 +597,7 @@ public class SettingFragmentActivity extends Fragment implements View.OnClickLis
 			break;
 		case R.id.heart_setting:
 			if(!PreferenceManager.isX7()){
-				if (android.os.Build.VERSION.SDK_INT >= 18) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					intent.setClass(getActivity(), SettingHeartRemindActivity.class);
 					intent.putExtra("ring_remind", R.string.heart_max_value);
 					getActivity().startActivity(intent);
@@ -619,7 +619,7 @@ public class SettingFragmentActivity extends Fragment implements View.OnClickLis
 			getActivity().startActivity(intent);
 			break;	
 		case R.id.alarm_setting://闹钟提醒
-			if (android.os.Build.VERSION.SDK_INT >= 18) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				intent.setClass(getActivity(), SettingAlarmSettingActivity.class);
 				
 				intent.putExtra("ring_remind", R.string.watch_alarm);
@@ -639,11 +639,11 @@ public class SettingFragmentActivity extends Fragment implements View.OnClickLis
 			it.putExtra("isChecked", true);
 			getActivity().sendBroadcast(it);
 			
-			Intent cameraintent = new Intent();
-			cameraintent.setClass(getActivity(), CameraActivity.class);
-			cameraintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			cameraintent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-			getActivity().startActivity(cameraintent);
+			Intent cameraIntent = new Intent();
+			cameraIntent.setClass(getActivity(), CameraActivity.class);
+			cameraIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			cameraIntent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+			getActivity().startActivity(cameraIntent);
 			break;
 		case R.id.heart_switch:
 			if(!PreferenceManager.isX7()){
@@ -698,7 +698,7 @@ public class SettingFragmentActivity extends Fragment implements View.OnClickLis
 			getActivity().startActivity(intent);
 			break; 
 		case R.id.remind_way://提醒方式
-			if (android.os.Build.VERSION.SDK_INT >= 18) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				intent.setClass(getActivity(), SettingRemindWayActivity.class);
 				intent.putExtra("ring_remind", R.string.watch_remind_way);
 				getActivity().startActivity(intent);
@@ -707,9 +707,9 @@ public class SettingFragmentActivity extends Fragment implements View.OnClickLis
 			}
 			break; 
 		case R.id.sync_time_setting://同步时间
-			if (android.os.Build.VERSION.SDK_INT >= 18) {
-				Intent itent = new Intent("com.brinoto.jyou.ACTION_SEND_TIME_TO_WATCH");
-				getActivity().sendBroadcast(itent);
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
+				Intent syncTimeIntent = new Intent("com.brinoto.jyou.ACTION_SEND_TIME_TO_WATCH");
+				getActivity().sendBroadcast(syncTimeIntent);
 			} else {
 				Toast.makeText(getActivity(), R.string.error_bluetooth_supported, Toast.LENGTH_SHORT).show();	
 			}
@@ -820,8 +820,8 @@ public class SettingFragmentActivity extends Fragment implements View.OnClickLis
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					startActivity(intent);
 					alertDialog.dismiss();
-					Intent intent6 = new Intent("cancle_notification");
-					getActivity().sendBroadcast(intent6);
+					Intent cancelIntent = new Intent("cancle_notification");
+					getActivity().sendBroadcast(cancelIntent);
 					
 					getActivity().sendBroadcast(new Intent("com.sunwaylife.jyou.ACTION_CHANGE_USER_ID"));
 					
@@ -883,8 +883,8 @@ public class SettingFragmentActivity extends Fragment implements View.OnClickLis
 				int step = PreferenceManager.getInt("goal_step");		
 				targStepText.setText(step+getResources().getString(R.string.sport_view_text2));
 				Toast.makeText(getActivity(), R.string.set_tarstep_time, Toast.LENGTH_SHORT).show();
-				Intent intentG = new Intent("step_view_from_watch");
-				context.sendBroadcast(intentG);
+				Intent stepViewIntent = new Intent("step_view_from_watch");
+				context.sendBroadcast(stepViewIntent);
 			}
 			
 			if(intent.getAction().equals("com.brinoto.jyou.ACTION_UPDATE_WATCH_INFO")){
