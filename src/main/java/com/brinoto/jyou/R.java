@@ -300,6 +300,7 @@ public final class R {
 		public static final int wheel_val = 0x7f0200ce;
 	}
 	public static final class id {
+		public static final int commit_text = 0x7f0a015c;
 		public static final int Saturday = 0x7f0a00af;
 		public static final int TextView01 = 0x7f0a0058;
 		public static final int TextView02 = 0x7f0a0057;
@@ -869,6 +870,7 @@ public final class R {
 		public static final int heart_time = 0x7f0600a4;
 		public static final int heart_waring = 0x7f0600a5;
 		public static final int height_number_error = 0x7f0600a6;
+		public static final int help = 0x7f0601ce;
 		public static final int hint_alarm = 0x7f0600a7;
 		public static final int hint_auto_heart = 0x7f0600a8;
 		public static final int hint_event = 0x7f0600a9;
@@ -988,6 +990,7 @@ public final class R {
 		public static final int ring_warning = 0x7f06011b;
 		public static final int satc_housekeeper = 0x7f06011c;
 		public static final int saturday_ = 0x7f06011d;
+		public static final int scan = 0x7f0601cf;
 		public static final int sdk_version = 0x7f06011e;
 		public static final int sedentary_remind = 0x7f06011f;
 		public static final int sedentary_remind_time = 0x7f060120;

@@ -52,7 +52,11 @@ public class AccountTest {
 
 	static LoginActivity register(String name, String email, String password, String again) {
 		LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+		// the title bar's control says what a tap on it does
+		TextView word = (TextView) activity.findViewById(R.id.commit_text);
+		assertEquals("Register", word.getText().toString());
 		activity.findViewById(R.id.commit_touch).performClick();
+		assertEquals("Log in", word.getText().toString());
 		type(activity, name, email, password, again);
 		activity.findViewById(R.id.long_btn).performClick();
 		return activity;

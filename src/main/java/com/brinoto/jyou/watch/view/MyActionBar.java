@@ -16,7 +16,7 @@ public class MyActionBar extends RelativeLayout {
 	private LayoutInflater mLayoutInflater;
 	private OnActionBarListener mOnActionBarListener;
 	private ImageView commitImageView;
-	private TextView backTextView,titleTextView;
+	private TextView backTextView,titleTextView,commitTextView;
 	private BatteryView batteryView;
 	private ViewGroup barView;
 	private RelativeLayout leftLayout,rightLayout;
@@ -42,6 +42,7 @@ public class MyActionBar extends RelativeLayout {
 		batteryView.setVisibility(View.GONE);
 		titleTextView = (TextView) barView.findViewById(R.id.title_name);
 		commitImageView = (ImageView) barView.findViewById(R.id.commit_layout);
+		commitTextView = (TextView) barView.findViewById(R.id.commit_text);
 		rightLayout = (RelativeLayout) barView.findViewById(R.id.commit_touch);
 		rightLayout.setOnClickListener(mClickHandler);
 		addView(barView);
@@ -92,6 +93,25 @@ public class MyActionBar extends RelativeLayout {
 		commitImageView.setVisibility(View.VISIBLE);
 		rightLayout.setVisibility(View.VISIBLE);
 		commitImageView.setBackgroundResource(res);
+		commitTextView.setText(commitWord(res));
+	}
+
+	/** The word beside the commit image: the image alone does not say what it does. */
+	private static int commitWord(int res){
+		switch(res){
+		case R.drawable.my_state_information_upload_icon:
+			return R.string.sync_record;
+		case R.drawable.help:
+			return R.string.help;
+		case R.drawable.update_device_icon:
+			return R.string.scan;
+		case R.drawable.my_state_create_icon:
+			return R.string.regist;
+		case R.drawable.my_state_log_in_icon:
+			return R.string.login;
+		default:
+			return R.string.ok;
+		}
 	}
 	
 	public void setTitle(Object title ){
