@@ -300,7 +300,6 @@ public final class R {
 		public static final int wheel_val = 0x7f0200ce;
 	}
 	public static final class id {
-		public static final int commit_text = 0x7f0a015c;
 		public static final int Saturday = 0x7f0a00af;
 		public static final int TextView01 = 0x7f0a0058;
 		public static final int TextView02 = 0x7f0a0057;
@@ -353,6 +352,7 @@ public final class R {
 		public static final int check_update_version = 0x7f0a0105;
 		public static final int check_update_version_line = 0x7f0a0106;
 		public static final int commit_layout = 0x7f0a0155;
+		public static final int commit_text = 0x7f0a015c;
 		public static final int commit_touch = 0x7f0a0154;
 		public static final int connect_progress = 0x7f0a0089;
 		public static final int data_month_button = 0x7f0a0026;
